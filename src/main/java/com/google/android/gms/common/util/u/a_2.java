@@ -1,0 +1,30 @@
+package com.google.android.gms.common.util.u;
+
+import com.google.android.gms.common.internal.p;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * A ThreadFactory that names new threads.
+ */
+public class a_2 implements ThreadFactory {
+    private final ThreadFactory b = Executors.defaultThreadFactory();
+    private final String a;
+
+    public a_2(String threadName) {
+        this(threadName, 0);
+    }
+
+    @Override
+    public Thread newThread(Runnable r) {
+        Thread thread = b.newThread(new b_2(r, 0));
+        thread.setName(a);
+        return thread;
+    }
+
+    private a_2(String threadName, int unused) {
+        p.l(threadName, "Name must not be null");
+        a = threadName;
+    }
+}
