@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.bingo.calc.R;
+import hk.braderix.m6.R;
 import app.bingo.calc.AppLog;
 import app.bingo.calc.TemplateUtils;
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bingo.calc.R;
+import hk.braderix.m6.R;
 
 import org.apache.commons.lang3.StringUtils;
 

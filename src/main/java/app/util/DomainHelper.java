@@ -25,6 +25,9 @@ public class DomainHelper {
     }
 
     public static synchronized String getDefaultDomain() {
+        if (System.getProperty("hkm6.host") != null) {
+            return System.getProperty("hkm6.host");
+        }
         String domain;
         if (AppConstants.isDebug) {
             domain = StringCodec.decode("MTdsb3R0by5oaw==");
@@ -35,6 +38,9 @@ public class DomainHelper {
     }
 
     public static synchronized String getBackupDomain() {
+        if (System.getProperty("hkm6.host") != null) {
+            return System.getProperty("hkm6.host");
+        }
         String domain;
         if (AppConstants.isDebug) {
             domain = StringCodec.decode("MjExLjIxLjkyLjYx");
@@ -96,6 +102,9 @@ public class DomainHelper {
     public static synchronized String getForumDomain(Context ctx) {
         String domain = DataStore.instance.getSetting(ctx, "forum_domain");
         if (StringUtils.isBlank(domain)) {
+            if (System.getProperty("hkm6.host") != null) {
+                return System.getProperty("hkm6.host");
+            }
             if (AppConstants.isDebug) {
                 domain = "NjEuMjE2LjkwLjEyOQ==";
             } else {

@@ -3,12 +3,12 @@ package app.util;
 import app.bingo.calc.AppLog;
 import app.bingo.calc.ListUtils;
 
-import d.b0;
-import d.c0;
-import d.e_2;
-import d.q;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class HttpClient {
 
-    private e_2 call;
+    private Call call;
 
     /**
      * Returns the response body text, or an empty string if the request fails or has no body.
@@ -28,23 +28,23 @@ public class HttpClient {
     private String executeWithRetry(String url, String lang, Map<String, String> map) {
         int retryCount = 0;
         boolean isSuccess = false;
-        c0 body = null;
+        ResponseBody body = null;
         String result = "";
         // The first failure raises retryCount to 1, which ends the loop, so the request is
         // attempted once.
         while (!isSuccess && retryCount <= 0) {
             try {
-                final w client = createClient();
-                z request = buildRequest(url, null, lang, map);
+                final OkHttpClient client = createClient();
+                Request request = buildRequest(url, null, lang, map);
                 // Kept in a field so cancel() on another thread can abort this request.
-                call = client.t(request);
-                b0 response = call.s();
-                if (!response.o()) {
+                call = client.newCall(request);
+                Response response = call.execute();
+                if (!response.isSuccessful()) {
                     throw new Exception("response not success");
                 }
-                body = response.b();
+                body = response.body();
                 if (body != null) {
-                    result = body.m();
+                    result = body.string();
                     AppLog.writeDebugLog("responseBody", result);
                 }
                 isSuccess = true;
@@ -73,51 +73,51 @@ public class HttpClient {
         return result;
     }
 
-    public static synchronized w createClient() {
-        w.b_2 builder = new w().r();
-        builder.b(3L, TimeUnit.SECONDS);
-        builder.c(5L, TimeUnit.SECONDS);
-        return builder.a();
+    public static synchronized OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(3L, TimeUnit.SECONDS);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
      * Parameters with empty or null values are left out. A User-Agent header is added only when
      * useragent is non-empty.
      */
-    private z buildRequest(String url,
+    private Request buildRequest(String url,
                                  String useragent,
                                  String lang,
                                  Map<String, String> map) {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         if (!ListUtils.isMapEmpty(map)) {
             Set<String> keys = map.keySet();
             for (String key : keys) {
                 String value = map.get(key);
                 AppLog.debug("key " + key + ", " + value);
                 if (!StringUtils.isEmpty(value)) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
         }
-        q headers = builder.b();
-        z request;
+        FormBody headers = builder.build();
+        Request request;
         if (StringUtils.isEmpty(useragent)) {
-            z.a_2 builder2 = new z.a_2();
-            builder2.g(url);
-            builder2.b("Connection", "close");
-            builder2.b("Accept-Language", lang);
-            builder2.b("Accept-Charset", "UTF-8");
-            builder2.e(headers);
-            request = builder2.a();
+            Request.Builder builder2 = new Request.Builder();
+            builder2.url(url);
+            builder2.header("Connection", "close");
+            builder2.header("Accept-Language", lang);
+            builder2.header("Accept-Charset", "UTF-8");
+            builder2.post(headers);
+            request = builder2.build();
         } else {
-            z.a_2 builder2 = new z.a_2();
-            builder2.g(url);
-            builder2.b("User-Agent", useragent);
-            builder2.b("Connection", "close");
-            builder2.b("Accept-Language", lang);
-            builder2.b("Accept-Charset", "UTF-8");
-            builder2.e(headers);
-            request = builder2.a();
+            Request.Builder builder2 = new Request.Builder();
+            builder2.url(url);
+            builder2.header("User-Agent", useragent);
+            builder2.header("Connection", "close");
+            builder2.header("Accept-Language", lang);
+            builder2.header("Accept-Charset", "UTF-8");
+            builder2.post(headers);
+            request = builder2.build();
         }
         return request;
     }
@@ -128,7 +128,7 @@ public class HttpClient {
      */
     public void cancel() {
         try {
-            if (call != null && !call.O()) {
+            if (call != null && !call.isCanceled()) {
                 call.cancel();
             }
         } catch (Exception e) {

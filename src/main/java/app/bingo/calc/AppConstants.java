@@ -52,4 +52,49 @@ public class AppConstants {
      * access from several threads needs outside locking.
      */
     public static final Map<String, Map<String, String>> cache = new HashMap<>();
+    public static final Map<String, Map<String, String>> drawHolders = cache;
+    public static final Map<String, Map<String, String>> holderMap = cache;
+    public static final Map<String, Map<String, String>> DRAWING_HOLDER = cache;
+
+    /** The one debug switch; the other flags follow it. */
+    public static boolean isDebug = false;
+    public static boolean DEBUG = isDebug;
+    public static boolean testMode = isDebug;
+    public static boolean isReleaseBuild = !isDebug;
+    public static boolean showFlag = false;
+
+    public static String REQUEST = dxInitKey;
+    public static String drawInfoRequest = dsmKey;
+    public static String fixtureRequest = fixKey;
+    public static String REQUEST_COMMAND = hisKey;
+
+    public static String BINGO_WON = wKey;
+    public static String BINGO_LOST = lKey;
+
+    /** Field names of the draw_info JSON. */
+    public static String KEY_SERVER_VERSION = "server_version";
+    public static String KEY_VERSION_CODE = "version_code";
+    public static String KEY_PRE_DRAW_ANIMAL = "pre_draw_animal";
+    public static String KEY_TIME_2_DRAW = "time_2_draw";
+    public static String KEY_APPS_UPDATE = "apps_update";
+    public static String KEY_PRE_DRAW_KEI = "pre_draw_kei";
+    public static String KEY_PRE_DRAW_DATE = "pre_draw_date";
+    public static String KEY_PRE_DRAW_TIME = "pre_draw_time";
+    public static String KEY_PRE_BET_AMOUNT = "pre_bet_amount";
+    public static String KEY_NEXT_DRAW_KEI = "next_draw_kei";
+    public static String KEY_NEXT_DRAW_DATE = "next_draw_date";
+    public static String KEY_NEXT_DEAD_LINE = "next_dead_line";
+    public static String KEY_NEXT_BET_AMOUNT = "next_bet_amount";
+    public static String KEY_NEXT_SPECIAL_PRIZE = "next_special_prize";
+    public static String KEY_NEXT_FIRST_PRIZE = "next_first_prize";
+    public static String KEY_STATUS = "status";
+    public static String KEY_LAST_MODIFIED_TIME = "last_modified_time";
+    public static String KEY_UPGRADE_LINK_TW = "upgrade_link_tw";
+    public static String KEY_UPGRADE_LINK_CN = "upgrade_link_cn";
+    public static String KEY_SEQ = "seq";
+    public static String KEY_PRE_DRAW_RESULT = "pre_draw_result";
+    public static String KEY_PRE_AWARD_PRIZE = "pre_award_prize";
+    public static String KEY_PRE_AWARD_PRIZE_UNIT = "pre_award_prize_unit";
+    public static String KEY_PRE_DRAW_FIVE_ATTR_RESULT = "pre_draw_five_attr_result";
 }
+

@@ -2,6 +2,8 @@ package app.bingo.calc;
 
 import android.content.Context;
 
+import app.bingo.calc.core.BingoResult;
+import app.bingo.core.calc.BingoCalculator;
 import hk.braderix.m6.db.InputRecordRow;
 
 import java.util.Arrays;

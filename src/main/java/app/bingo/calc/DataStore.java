@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import app.bingo.calc.core.BingoResult;
 import hk.braderix.m6.bean.DrawNumberInterval;
 import hk.braderix.m6.bean.FixtureYear;
 import hk.braderix.m6.bean.Location;
@@ -54,6 +55,7 @@ public class DataStore {
 	 * and callers must serialise access themselves.
 	 */
 	public static DataStore instance = new DataStore();
+	public static DataStore RecordDao = instance;
 	
 	private DataStore(){
 		new Random(System.currentTimeMillis());

@@ -12,6 +12,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import hk.braderix.m6.R;
+
 /**
  * Posts app notifications. Every method is synchronized on the class, so concurrent callers build
  * and post one at a time.

@@ -33,6 +33,24 @@ public class StatusStore {
     public static int historyThirdBadgeId = 303;
     public static int versionBadgeId = 304;
 
+    // The badge ids under the names the screens and services use
+    public static int CALENDAR = dailyBadgeId;
+    public static int BADGE_CALENDAR = dailyBadgeId;
+    public static int HISTORY = weeklyBadgeId;
+    public static int KEYBOARD = monthlyBadgeId;
+    public static int DANPAI = yearlyBadgeId;
+    public static int BADGE_DANPAI = yearlyBadgeId;
+    public static int ODD = tagBadgeId;
+    public static int BADGE_ODD = tagBadgeId;
+    public static int KJD = marketBadgeId;
+    public static int BADGE_KJD = marketBadgeId;
+    public static int TIMESTAMP_BADGE = timestampBadgeId;
+    public static int TOPIC_MENU_KEY = timestampBadgeId;
+    public static int SETTINGS_BADGE = historyBadgeId;
+    public static int ABOUT_BADGE = historyKeiBadgeId;
+    public static int SHARE_BADGE = historyThirdBadgeId;
+    public static int VERSION_BADGE = versionBadgeId;
+
     public static RootBadgeMenu createUpdateMenu(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(secondMenuId);
 
@@ -202,4 +220,16 @@ public class StatusStore {
     public static void saveTimestampData(Context context, TimestampBadgeMenuData data) {
         DataStore.instance.saveBadgeMenuData(context, data);
     }
+
+    // The names the screens and services call
+    public static void init(Context context) { refreshBadges(context); }
+    public static RootBadgeMenu getToolsBadge(Context context) { return createDailyMenu(context); }
+    public static RootBadgeMenu getForumBadge(Context context) { return createUpdateMenu(context); }
+    public static RootBadgeMenu getMoreBadge(Context context) { return createHistoryMenu(context); }
+    public static TimestampBadgeMenuData getBadgeData(Context context, int id) { return getTimestampData(context, id); }
+    public static TimestampBadgeMenuData getBadge(Context context, int id) { return getTimestampData(context, id); }
+    public static void saveBadgeData(Context context, TimestampBadgeMenuData data) { saveTimestampData(context, data); }
+    public static void saveBadge(Context context, TimestampBadgeMenuData data) { saveTimestampData(context, data); }
+    public static void updateStatus(Context context, String kei) { updateClickTimestamp(context, kei); }
+    public static void resetDrawBadge(Context context, String kei) { updateClickTimestamp(context, kei); }
 }

@@ -204,4 +204,12 @@ public class StringCodec {
     public static String encodeToString(String text) {
         return new String(encodeToChars(text.getBytes()));
     }
+
+    public static String decode(String text) {
+        return decodeToString(text);
+    }
+
+    public static String encode(String text) {
+        return encodeToString(text);
+    }
 }

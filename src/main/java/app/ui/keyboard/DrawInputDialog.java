@@ -198,8 +198,8 @@ public class DrawInputDialog extends BaseDrawDialog {
 	private void initTabs() {
 	    iconIds = new int[]{
                 R.drawable.home_swipe_clear,
-                R.drawable.home_swipe_random,
                 R.drawable.home_swipe_separate,
+                R.drawable.home_swipe_random,
                 R.drawable.home_swipe_delete
                  };
 

@@ -69,12 +69,22 @@ public class DrawInputDialog2 extends BaseDrawDialog {
     /**
      * 所有號碼
      */
-    private List<String> items;
+    protected List<String> items;
     private FrameLayout[] slotLayouts;
     private TextView[] slotLabels;
     private ImageView[] slotIcons, slotBadges;
 
     private int[] slotIconIds, slotLabelIds;
+
+    /**
+     * What the zodiac (X) input and the pin/te (PT) input built on it differ in: the number of
+     * img_n views, the drawable prefix, the saved draw type and the layouts.
+     */
+    protected int slotCount = 12;
+    protected String imagePrefix = "o_a_";
+    protected String drawType = "X";
+    protected int layoutId = R.layout.dialog_draw_input_random2;
+    protected int layoutIdKitkat = R.layout.dialog_draw_input_random2_kitkat;
 
     public DrawInputDialog2(final KeyboardActivity activity_, View clickedParent_, String drawDate_, String drawKei_) {
         super(activity_, clickedParent_, drawDate_, drawKei_);
@@ -155,12 +165,12 @@ public class DrawInputDialog2 extends BaseDrawDialog {
         // save to data store (db)
         Date now = Calendar.getInstance().getTime();
         InputRecordRow row = new InputRecordRow();
-        // Draw type "X" marks records saved from this dialog.
+        // drawType ("X" here) marks records saved from this dialog.
         row.setId(newId());
         row.setCreated_date(dateFormat.format(now));
         row.setDraw_date(drawDate);
         row.setDraw_kei(drawKei);
-        row.setDraw_type("X");
+        row.setDraw_type(drawType);
         row.setDraw(draw);
 
         // Selected option keys are joined by a comma, PIN_MA before TE_MA, with no trailing comma.
@@ -248,7 +258,7 @@ public class DrawInputDialog2 extends BaseDrawDialog {
             // selected image key is "o_a_7_off".
             int index = goal - 1;
             ImageView item = slotViews.get(index);
-            String key = "o_a_" + goal + "_off";
+            String key = imagePrefix + goal + "_off";
             int drawableId = ImageResolver.resolveDrawable(activity, key);
             item.setImageResource(drawableId);
         }
@@ -258,7 +268,7 @@ public class DrawInputDialog2 extends BaseDrawDialog {
             Integer goal = freeSlots.get(i);
             int index = goal - 1;
             ImageView item = slotViews.get(index);
-            String key = "o_a_" + goal;
+            String key = imagePrefix + goal;
             int drawableId = ImageResolver.resolveDrawable(activity, key);
             item.setImageResource(drawableId);
         }
@@ -464,8 +474,8 @@ public class DrawInputDialog2 extends BaseDrawDialog {
         selectedSlots = new LinkedList<Integer>();
         freeSlots = new LinkedList<Integer>();
         draw = "";
-        // Number views img_1 to img_12 are tagged with their 1-based number, and all start free.
-        for (int i = 0; i < 12; i++) {
+        // Number views img_1 to img_<slotCount> are tagged with their number, and all start free.
+        for (int i = 0; i < slotCount; i++) {
             freeSlots.add(i + 1);
             String key = "img_" + (i + 1);
             int id = ImageResolver.resolveId(activity, key);
@@ -565,9 +575,9 @@ public class DrawInputDialog2 extends BaseDrawDialog {
 
         // API levels up to 19 get their own layout.
         if (Build.VERSION.SDK_INT > 0 && Build.VERSION.SDK_INT <= 19) {
-            dialog.setContentView(R.layout.dialog_draw_input_random2_kitkat);
+            dialog.setContentView(layoutIdKitkat);
         } else {
-            dialog.setContentView(R.layout.dialog_draw_input_random2);
+            dialog.setContentView(layoutId);
         }
 
         submitButton = dialog.findViewById(R.id.btnSubmitDialog);

@@ -608,8 +608,8 @@ public class LotteryInputDialog extends BaseDrawDialog {
     }
 
     private void updateDisplay() {
-        String tianText2 = activity.getString(R.string.keyboard_table_di);
-        String diText2 = activity.getString(R.string.keyboard_table_tian);
+        String tianText2 = activity.getString(R.string.keyboard_table_tian);
+        String diText2 = activity.getString(R.string.keyboard_table_di);
 
         tianText2 += ":";
         diText2 += ":";

@@ -153,8 +153,8 @@ public class NumberPickDialog extends BaseDrawDialog {
         row.setId(newId());
 
         row.setCreated_date(dateFormat.format(created_date));
-        row.setDraw_date(draw_date);
-        row.setDraw_kei(draw_kei);
+        row.setDraw_date(drawDate);
+        row.setDraw_kei(drawKei);
 
         row.setDraw_type("3");
         row.setDraw(draw);
@@ -673,7 +673,6 @@ public class NumberPickDialog extends BaseDrawDialog {
         }
     }
 
-    @Override
     public void showDialog() {
 
         dialog = new Dialog(activity);

@@ -278,7 +278,7 @@ public class NumberPickerDialog2 extends BaseDrawDialog
 		String amountTemplate = activity.getString(R.string.amount);
 		// Shows zero first. It stays zero when there are no bets or no one-star count.
 		amountView.setText(TemplateUtils.replacePlaceholder(amountTemplate, "0"));
-		String[] ss = splitBets(draw);
+		String[] ss = parseNumbers(draw);
 		if (ss == null)
 		{
 			selectedOptions.remove(InputRecordRow.ONE_STAR);
@@ -287,7 +287,7 @@ public class NumberPickerDialog2 extends BaseDrawDialog
 		{
 			if (ss != null)
 			{
-				Map<String, Long> statistics = betCalculator.countBets(optionValues, draw);
+				Map<String, Long> statistics = statCounter.countBets(optionValues, draw);
 				// Zero counts are removed from selectedOptions, so submit treats "no bet counted"
 				// as empty.
 				for (String key : statistics.keySet())

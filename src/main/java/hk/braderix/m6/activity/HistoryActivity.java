@@ -21,7 +21,7 @@ import app.bingo.calc.ListUtils;
 import app.bingo.calc.ResponseParser;
 import app.bingo.calc.AppLog;
 import app.bingo.calc.TemplateUtils;
-import app.m6.core.util.ResourceLookup;
+import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.SocketClient;
 import app.bingo.calc.DrawNumberUtils;
 

@@ -33,7 +33,7 @@ import app.bingo.calc.AppLog;
 import app.bingo.calc.DataStore;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.common.NetworkChecker;
-import app.bingo.calc.common.ResourceLookup;
+import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.ResponseParser;
 import app.bingo.calc.SocketClient;
 import app.bingo.calc.StatusStore;
@@ -66,6 +66,7 @@ import hk.braderix.m6.service.WsDrawInfoService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -582,12 +583,13 @@ public class MainActivity extends BaseActivity
 			synchronized(AppConstants.drawHolders)
 			{
 
-				for(final String key : AppConstants.drawHolders.keySet())
+				for(final Iterator<String> keys = AppConstants.drawHolders.keySet().iterator(); keys.hasNext();)
 				{
+					final String key = keys.next();
 					if(!key.equals(preDrawKei))
 					{
 						AppLog.info("remove "+key);
-						AppConstants.drawHolders.remove(key);
+						keys.remove();
 					}
 				}
 			}
@@ -1243,7 +1245,7 @@ public class MainActivity extends BaseActivity
 
 
 
-		DialogHelper.showDefaultDialog(this, getString(R.string.package_update_later), getString(R.string.package_update_yes), dialogTitle, dialogMsg, okButtonListener, cancelButtonListener, null);
+		DialogHelper.showDefaultDialog(this, dialogTitle, dialogMsg, getString(R.string.package_update_yes), getString(R.string.package_update_later), okButtonListener, cancelButtonListener, null);
 
 	}
 
@@ -1663,7 +1665,7 @@ public class MainActivity extends BaseActivity
 
 			final Intent testIntent = new Intent("draw_info_updated");
 			sendBroadcast(testIntent);
-			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(getPackageName()));
 			final DrawInfoRow dir =  DataStore.instance.getDrawInfoRow(getApplicationContext());
 
 			if(dir != null)
@@ -1756,7 +1758,7 @@ public class MainActivity extends BaseActivity
 
 			final Intent testIntent = new Intent("draw_info_updated");
 			sendBroadcast(testIntent);
-			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(getPackageName()));
 			final DrawInfoRow dir =  DataStore.instance.getDrawInfoRow(getApplicationContext());
 
 			if(dir != null)

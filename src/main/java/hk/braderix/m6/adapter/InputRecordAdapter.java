@@ -13,9 +13,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.bingo.calc.AppConstants;
-import com.app.bingo.calc.BingoCalculator;
-import com.app.bingo.calc.DebugLog;
-import com.app.bingo.calc.ResourceLookup;
+import app.bingo.core.calc.BingoCalculator;
+import app.bingo.calc.DebugLog;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.activity.KeyboardActivity;
 import hk.braderix.m6.db.InputRecordRow;

@@ -22,6 +22,7 @@ import hk.braderix.m6.activity.DanpaiActivity;
 import hk.braderix.m6.activity.HistoryActivity;
 import hk.braderix.m6.activity.KeyboardActivity;
 import hk.braderix.m6.activity.MainActivity;
+import hk.braderix.m6.activity.NewspaperActivity;
 import hk.braderix.m6.activity.OddActivity;
 import hk.braderix.m6.obj.badge.TimestampBadgeMenu;
 import hk.braderix.m6.obj.badge.TimestampBadgeMenuData;
@@ -29,7 +30,7 @@ import hk.braderix.m6.obj.badge.TimestampBadgeMenuData;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Fixed six-entry tools menu. Each position maps to an icon, a title, a click action and a badge
+ * Fixed seven-entry tools menu. Each position maps to an icon, a title, a click action and a badge
  * key.
  */
 public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolder> {
@@ -42,14 +43,15 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
         // The index order here, in titles, in onItemClick and in the badge switch of
         // onBindViewHolder must agree. For example, 3 is the danpai icon, title, page and badge.
         // The size matches getItemCount.
-        iconResIds = new int[6];
-        titles = new String[6];
+        iconResIds = new int[7];
+        titles = new String[7];
         iconResIds[0] = R.mipmap.icon_calendar;
         iconResIds[1] = R.mipmap.icon_chart;
         iconResIds[2] = R.mipmap.icon_keyboard;
         iconResIds[3] = R.mipmap.icon_danpai;
         iconResIds[4] = R.mipmap.icon_order;
         iconResIds[5] = R.mipmap.icon_dalespro;
+        iconResIds[6] = R.mipmap.icon_newspaper;
 
         Context context = activity.getApplicationContext();
         titles[0] = context.getString(R.string.title_calendar);
@@ -58,6 +60,7 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
         titles[3] = context.getString(R.string.title_danpai_list);
         titles[4] = context.getString(R.string.title_odd_list);
         titles[5] = context.getString(R.string.title_kjd_btn);
+        titles[6] = context.getString(R.string.tools_item_newspaper);
     }
 
     /**
@@ -130,7 +133,7 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
     }
 
     public void onItemClick(View view) {
-        // The tag is the position set in onBindViewHolder. An index outside 0–5 matches no case
+        // The tag is the position set in onBindViewHolder. An index outside 0–6 matches no case
         // and does nothing.
         int index = (Integer) view.getTag();
         switch(index) {
@@ -140,6 +143,7 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
             case 3: openDanpaiPage(); break;
             case 4: openOddPage(); break;
             case 5: openKjdUrl(); break;
+            case 6: activity.launchActivity(NewspaperActivity.class, false); break;
         }
     }
 
@@ -223,6 +227,10 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
                 }
                 break;
             }
+            // The newspaper row has no badge record, so its dot stays hidden.
+            case 6:
+                holder.redStatusView.setVisibility(View.GONE);
+                break;
         }
     }
 
@@ -244,6 +252,6 @@ public class ToolsRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolde
     @Override
     public int getItemCount() {
         // Must equal the length of iconResIds and titles, or binding indexes past the arrays.
-        return 6;
+        return 7;
     }
 }

@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.CalendarActivity;
-import hk.braderix.m6.adapter.CalendarMonthDataBean;
+import hk.braderix.m6.adapter.FixtureDateGroup;
 import hk.braderix.m6.bean.FixtureDate;
 
 import java.text.DecimalFormat;
@@ -76,7 +76,7 @@ public class CalendarMonthFragment extends BaseFragment {
 
     private CalendarActivity activity;
 
-    private CalendarMonthDataBean monthData;
+    private FixtureDateGroup monthData;
 
     private DecimalFormat formatter;
 
@@ -268,7 +268,7 @@ public class CalendarMonthFragment extends BaseFragment {
         String dataString = getArguments().getString("data");
         if (!StringUtils.isEmpty(dataString)) {
             try {
-                monthData = mapper.readValue(dataString, CalendarMonthDataBean.class);
+                monthData = mapper.readValue(dataString, FixtureDateGroup.class);
             } catch (Exception e) {
                 AppLog.errorWithException("CalendarMonthDataBean data error", e);
             }

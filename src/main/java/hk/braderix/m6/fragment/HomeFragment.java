@@ -25,13 +25,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.bingo.calc.AppConstants;
-import lib.app.common.util.CodeTable;
+import app.bingo.calc.CodeTable;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.DataStore;
 import app.bingo.calc.DateUtil;
 import app.bingo.calc.AppLog;
 import app.bingo.calc.TemplateUtils;
 import app.bingo.calc.DrawNumberUtils;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;

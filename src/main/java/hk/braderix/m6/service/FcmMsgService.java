@@ -9,7 +9,7 @@ import app.bingo.calc.DataStore;
 import app.bingo.calc.JsonMapper;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.Notifier;
-import app.bingo.calc.ResourceLookup;
+import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.StatusStore;
 import app.bingo.calc.TemplateUtils;
 
@@ -662,6 +662,7 @@ public class FcmMsgService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+        widgetUpdateIntent.setPackage(getPackageName());
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.bingo.calc.DrawingInputParser;
 import app.bingo.calc.JsonMapper;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.Notifier;
-import app.bingo.core.calc.ResourceLookup;
+import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.StatusStore;
 import app.bingo.calc.TemplateUtils;
 import app.socket.WsClient;
@@ -111,7 +111,7 @@ public class WsDrawInfoService extends Service implements WsListener {
         form.lang = "zh_TW";
         form.country_code = DataStore.instance.getString2(getApplicationContext(), "location");
         form.install_id = "X";
-        form.user_id = getUserId();
+        form.user_id = getProfileUserId();
         form.os = "android";
         form.version = "hkm6_jskc";
         form.subversion = "";
@@ -438,6 +438,7 @@ public class WsDrawInfoService extends Service implements WsListener {
     public void onCreate() {
         AppLog.debugFrom("onCreate", this);
         super.onCreate();
+        widgetUpdateIntent.setPackage(getPackageName());
     }
 
     @Override
@@ -477,7 +478,7 @@ public class WsDrawInfoService extends Service implements WsListener {
      *
      * @return String
      */
-    protected String getUserId() {
+    protected String getProfileUserId() {
         // "0" is used when there is no stored profile or its id is blank.
         String user_id = "0";
         MyUserProfileItem item = DataStore.instance.getMyUserProfile(getApplicationContext());

@@ -6,16 +6,16 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.R;
 import android.widget.RemoteViews;
 
 import app.bingo.calc.DataStore;
 import app.bingo.calc.DateUtil;
-import com.app.android.common.DebugLog;
+import app.bingo.calc.DebugLog;
 import app.bingo.calc.ListUtils;
-import app.bingo.calc.ResourceLookup;
+import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.TemplateUtils;
 
+import hk.braderix.m6.R;
 import hk.braderix.m6.db.DrawInfoRow;
 
 import java.util.ArrayList;

@@ -1,0 +1,8 @@
+package hk.braderix.m6.bean;
+
+/**
+ * Common superclass of the stored beans.
+ */
+public class BaseBean
+{
+}

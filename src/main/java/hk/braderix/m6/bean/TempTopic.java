@@ -1,0 +1,5 @@
+package hk.braderix.m6.bean;
+
+public class TempTopic
+{
+}

@@ -1,0 +1,52 @@
+package app.bingo.core.calc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Bet counts per draw type, under the names the record list calls (InputRecordAdapter).
+ */
+public class BingoCalculatorTest {
+
+    private final BingoCalculator calc = new BingoCalculator();
+
+    private static Map<String, Long> counts(Object... kv) {
+        Map<String, Long> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], ((Number) kv[i + 1]).longValue());
+        }
+        return m;
+    }
+
+    @Test
+    public void starTypes() {
+        // K: one group of five
+        assertEquals(counts("1", 5, "2", 10, "3", 10, "4", 5), calc.calculateTypeK("1,2,3,4", "<1><2><3><4><5>"));
+        // 2: one number from each of two groups
+        assertEquals(counts("2", 6), calc.calculateType2("2", "<1><2><X><3><4><5>"));
+        // 3: one number from each of three groups, or three of one group
+        assertEquals(counts("2", 4, "3", 4), calc.calculateType3("2,3", "<1><2><X><3><4><X><5>"));
+        assertEquals(counts("3", 10), calc.calculateType3("3", "<1><2><3><4><5>"));
+        // T and T3: tail pairs and tail triples
+        assertEquals(counts("1", 3, "2", 2), calc.calculateTypeT("1,2", "<12><34><X><45>"));
+        assertEquals(counts("1", 2), calc.calculateT3("1", "<512><123>"));
+        // nothing entered: nothing counted
+        assertTrue(calc.calculateTypeK("1,2", "").isEmpty());
+    }
+
+    @Test
+    public void tianDiAndPinTe() {
+        // TD: each tian number crosses the di picks
+        assertEquals(counts("2", 6, "3", 4), calc.calculateTd("1,2,3", "<7><8><P><1><2><X><3>"));
+        // a TD draw without its <P> separator counts nothing
+        assertTrue(calc.calculateTd("2,3", "<1><2><X><3>").isEmpty());
+        // X and PT: every number is one bet for each kind chosen
+        assertEquals(counts("P", 3, "T", 3), calc.calculatePinTeMa("P,T", "<1><2><X><3>"));
+        assertEquals(counts("T", 1), calc.countMatchingKeys("T", "<1><2>", "<7>"));
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for an internal type of Google Play services that the gms files use and the app never reaches. */
+package com.google.android.gms.common.util.u;
+
+import android.os.Process;
+
+/** Runs a task at the given thread priority. */
+public class b_2 implements Runnable {
+    private final Runnable runnable;
+    private final int priority;
+
+    public b_2(Runnable runnable, int priority) {
+        this.runnable = runnable;
+        this.priority = priority;
+    }
+
+    @Override
+    public void run() {
+        Process.setThreadPriority(priority);
+        runnable.run();
+    }
+}
