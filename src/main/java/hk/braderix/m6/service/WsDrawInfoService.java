@@ -165,9 +165,9 @@ public class WsDrawInfoService extends Service implements WsListener {
         }
 
         while (true) {
-            // Attempts stop after maxRetry failures. Only a successful open, onClose or refresh()
-            // resets the count, so nothing reconnects until then.
-            if (retryCount >= maxRetry) {
+            // Attempts stop after maxRetry failures, or once the service is destroyed. Only a
+            // successful open, onClose or refresh() resets the count, so nothing reconnects until then.
+            if (retryCount >= maxRetry || !keepRunning) {
                 AppLog.debugFrom("stop keep try " + retryCount, this);
                 break;
             }
@@ -209,6 +209,8 @@ public class WsDrawInfoService extends Service implements WsListener {
             }
             retryCount = 0;
             wsClient.setOnWsListener(this);
+            // the socket opened before the listener was set, so its open is passed on here
+            onOpen(null);
 
             // The ping thread is created once and reads the wsClient field on each tick, so it
             // follows sockets created by later reconnects.
@@ -664,7 +666,11 @@ public class WsDrawInfoService extends Service implements WsListener {
         AppLog.infoFrom("updateNewData", this);
 
         try {
-            // store and broadcast
+            // store and broadcast; the next draw's labels are read afresh, as a refresh moves them on
+            this.nextDrawDate = null;
+            this.nextDrawKei = null;
+            this.nextDrawAnimal = null;
+            this.numberGroupMap = null;
             String nextDrawDate = getNextDrawDate();
             String nextDrawKei = getNextDrawKei();
             String nextDrawAnimal = getNextDrawAnimal();
@@ -686,7 +692,7 @@ public class WsDrawInfoService extends Service implements WsListener {
             }
 
             // The incoming draw is labelled with the stored "next draw" date, id and animal, read
-            // through the cached getters.
+            // through the getters.
             drawInfoRow.setPreDrawAnimal(nextDrawAnimal);
             AppLog.infoFrom("setPreDrawAnimal " + drawInfoRow.getPreDrawAnimal(), this);
 

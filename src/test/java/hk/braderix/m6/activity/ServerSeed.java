@@ -16,13 +16,18 @@ import hk.braderix.m6.stubserver.DrawData;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 /** Stores what the replacement server delivers (its data files), the way the screens save their replies. */
-final class ServerSeed {
+public final class ServerSeed {
+
+    private static final List<ServiceController<WsDrawInfoService>> services = new ArrayList<>();
 
     /** The server's data; the hosts and ports it hands out lead to a closed port, so screens that refresh find no server. */
     static DrawData data() throws Exception {
@@ -59,10 +64,19 @@ final class ServerSeed {
     }
 
     /** Lets bindService hand MainActivity the live data service's own binder, as the system does. */
-    static void bindableDrawInfoService(Context context) {
-        WsDrawInfoService service = Robolectric.buildService(WsDrawInfoService.class).create().get();
+    public static void bindableDrawInfoService(Context context) {
+        ServiceController<WsDrawInfoService> service = Robolectric.buildService(WsDrawInfoService.class).create();
+        services.add(service);
         Shadows.shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, WsDrawInfoService.class), service.onBind(new Intent()));
+                new ComponentName(context, WsDrawInfoService.class), service.get().onBind(new Intent()));
+    }
+
+    /** Stops the live data services of a test, whose reconnects would otherwise reach later tests' servers. */
+    public static void destroyDrawInfoServices() {
+        for (ServiceController<WsDrawInfoService> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     private ServerSeed() {
