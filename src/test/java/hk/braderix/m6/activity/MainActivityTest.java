@@ -89,6 +89,8 @@ public class MainActivityTest {
     public void bottomTabsSwitchPagesAndHighlight() {
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(View.GONE, main.findViewById(R.id.include_ad).getVisibility());
+        // the push token is fetched and stored on start
+        assertTrue(DataStore.instance.getFcmToken(context) != null);
         assertEquals("Home", label(R.id.tab1).getText().toString());
         assertEquals(main.getResources().getColor(R.color.white1), label(R.id.tab1).getCurrentTextColor());
 
