@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,9 +30,9 @@ import hk.braderix.m6.activity.HistoryActivity;
 import hk.braderix.m6.activity.KeyboardActivity;
 import hk.braderix.m6.activity.MainActivity;
 import hk.braderix.m6.activity.OddActivity;
+import hk.braderix.m6.activity.ServerSeed;
 import hk.braderix.m6.activity.SplashActivity;
 import hk.braderix.m6.db.DrawInfoRow;
-import hk.braderix.m6.service.WsDrawInfoService;
 import hk.braderix.m6.stubserver.StubServer;
 
 import java.nio.file.Files;
@@ -51,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -61,7 +58,6 @@ public class NetworkJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StubServer server;
-    private ServiceController<WsDrawInfoService> service;
 
     @Before
     public void runTasksInline() {
@@ -72,9 +68,7 @@ public class NetworkJobsTest {
 
     @After
     public void stopServiceAndServer() throws Exception {
-        if (service != null) {
-            service.destroy();
-        }
+        ServerSeed.destroyDrawInfoServices();
         if (server != null) {
             server.stop();
         }
@@ -126,9 +120,7 @@ public class NetworkJobsTest {
     private MainActivity main(Activity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        service = Robolectric.buildService(WsDrawInfoService.class).create();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, WsDrawInfoService.class), service.get().onBind(new Intent()));
+        ServerSeed.bindableDrawInfoService(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         return main;

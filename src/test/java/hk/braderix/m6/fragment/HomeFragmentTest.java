@@ -56,7 +56,7 @@ public class HomeFragmentTest {
     }
 
     /** Main showing Home, with draw 26/113 stored as the start-up fetch leaves it. */
-    private static MainActivity startHome() {
+    static MainActivity startHome() {
         Context context = RuntimeEnvironment.getApplication();
         DataStore.instance.saveSystemSetting(context, new SystemSetting());
         DrawInfoRow row = new DrawInfoRow();

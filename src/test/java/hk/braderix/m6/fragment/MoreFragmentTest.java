@@ -6,8 +6,10 @@ import android.support.v7.widget.RecyclerView;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.MainActivity;
+import hk.braderix.m6.activity.ServerSeed;
 import hk.braderix.m6.activity.SettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MoreFragmentTest {
+
+    @After
+    public void stopDrawInfoService() {
+        ServerSeed.destroyDrawInfoServices();
+    }
 
     @Test
     public void moreListShowsFourRowsAndOpensSettings() {

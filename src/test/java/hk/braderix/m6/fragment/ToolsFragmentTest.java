@@ -3,28 +3,22 @@ package hk.braderix.m6.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import app.bingo.calc.DataStore;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.CalendarActivity;
 import hk.braderix.m6.activity.MainActivity;
 import hk.braderix.m6.activity.ServerSeed;
 import hk.braderix.m6.activity.NewspaperActivity;
-import hk.braderix.m6.bean.SystemSetting;
-import hk.braderix.m6.db.DrawInfoRow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +32,7 @@ public class ToolsFragmentTest {
 
     /** Main with a stored draw, switched to the tab at the given id; returns the tab's list. */
     static RecyclerView openTab(MainActivity[] out, int tabId) {
-        Context context = RuntimeEnvironment.getApplication();
-        DataStore.instance.saveSystemSetting(context, new SystemSetting());
-        DrawInfoRow row = new DrawInfoRow();
-        row.setStatus("NORMAL");
-        row.setPreDrawDate("26/09/2026");
-        row.setPreDrawKei("26/113");
-        row.setPreDrawResult("11,33,22,19,35,24,1");
-        row.setPreDrawAnimal("7");
-        row.setNextDrawDate("29/09/2026");
-        DataStore.instance.saveDrawInfo(context, row);
-        ServerSeed.bindableDrawInfoService(context);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeFragmentTest.startHome();
         activity.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         out[0] = activity;
