@@ -271,7 +271,8 @@ public class DrawData {
         o.put("apps_update", now.format(DATE_TIME));
         o.put("pre_draw_kei", shown.kei);
         o.put("pre_draw_date", shown.date.format(DATE));
-        o.put("pre_draw_time", server.getProperty("draw_time"));
+        // the app shows this time moved 15 minutes later
+        o.put("pre_draw_time", drawTime.minusMinutes(15).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         if (next != null) {
             long firstPrize = Long.parseLong(server.getProperty(next.jackpot ? "jackpot_first_prize" : "first_prize"));
             o.put("next_draw_kei", next.kei);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -32,19 +33,27 @@ import hk.braderix.m6.activity.MainActivity;
 import hk.braderix.m6.activity.OddActivity;
 import hk.braderix.m6.activity.ServerSeed;
 import hk.braderix.m6.activity.SplashActivity;
+import hk.braderix.m6.adapter.OddViewHolder;
 import hk.braderix.m6.db.DrawInfoRow;
 import hk.braderix.m6.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +67,8 @@ public class NetworkJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StubServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void runTasksInline() {
@@ -76,6 +87,23 @@ public class NetworkJobsTest {
 
     private void startServer() throws Exception {
         server = StubServer.fromProperties(9528, 8080, 80);
+        server.start();
+    }
+
+    /** Starts the server again on a copy of its data in which one line of a file is changed. */
+    private void restartServerWith(String file, String line, String changed) throws Exception {
+        server.stop();
+        File dir = folder.newFolder();
+        for (File f : new File("stubs/server-data").listFiles()) {
+            if (f.isFile()) {
+                Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+            }
+        }
+        File edited = new File(dir, file);
+        String text = new String(Files.readAllBytes(edited.toPath()), StandardCharsets.UTF_8);
+        assertTrue(line, text.contains(line));
+        Files.write(edited.toPath(), text.replace(line, changed).getBytes(StandardCharsets.UTF_8));
+        server = new StubServer(System.getProperty("hkm6.host"), dir, 9528, 8080, 80);
         server.start();
     }
 
@@ -131,7 +159,7 @@ public class NetworkJobsTest {
     }
 
     /** Home's summary names the draw; its balls are the draw's numbers, the special number last. */
-    private static void assertHomeShows(MainActivity main, String kei, String numbers) {
+    private static void assertHomeShows(MainActivity main, String kei, String numbers) throws Exception {
         String summary = ((TextView) main.findViewById(R.id.tv_pre_draw_summary)).getText().toString();
         assertTrue(summary, summary.endsWith("draw " + kei.substring(3)));
         List<String> shown = new ArrayList<>();
@@ -146,6 +174,15 @@ public class NetworkJobsTest {
         }
         assertEquals(new TreeSet<>(expected), new TreeSet<>(shown));
         assertEquals(expected.get(6), shown.get(6));
+        assertEquals(serverProperty("draw_time"), ((TextView) main.findViewById(R.id.tv_draw_time)).getText().toString());
+    }
+
+    private static String serverProperty(String name) throws Exception {
+        Properties server = new Properties();
+        try (FileInputStream in = new FileInputStream("stubs/server-data/server.properties")) {
+            server.load(in);
+        }
+        return server.getProperty(name);
     }
 
     @Test
@@ -199,7 +236,37 @@ public class NetworkJobsTest {
         idle();
         assertEquals(View.GONE, calendar.findViewById(R.id.emptyLayout).getVisibility());
         // one page a month of the server's fixtures
-        assertEquals(data("fixtures.txt").size(), ((ViewPager) calendar.findViewById(R.id.viewPager)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) calendar.findViewById(R.id.viewPager);
+        assertEquals(data("fixtures.txt").size(), pager.getAdapter().getCount());
+
+        // a date added to the open month on the server shows on the open page after Refresh
+        String month = data("fixtures.txt").get(pager.getCurrentItem());
+        int day = 1;
+        while (Arrays.asList(month.replace("x", "").split("[ ,]")).contains("" + day)) {
+            day++;
+        }
+        assertEquals("", keiOfDay(openPage(calendar, pager.getCurrentItem()), day));
+        restartServerWith("fixtures.txt", month, month + "," + day);
+        shadowOf(calendar).clickMenuItem(R.id.action_refresh);
+        idle();
+        assertNotEquals("", keiOfDay(openPage(calendar, pager.getCurrentItem()), day));
+    }
+
+    /** The fixture label in the cell of one day of a month page. */
+    private static String keiOfDay(View page, int day) {
+        Context c = page.getContext();
+        for (int row = 1; row <= 6; row++) {
+            View week = page.findViewById(c.getResources().getIdentifier("include_week_" + row, "id", c.getPackageName()));
+            for (int column = 1; column <= 7; column++) {
+                TextView date = (TextView) week.findViewById(
+                        c.getResources().getIdentifier("txt_date_" + column, "id", c.getPackageName()));
+                if (date.getText().toString().equals("" + day)) {
+                    return ((TextView) week.findViewById(c.getResources().getIdentifier(
+                            "txt_kei_" + column, "id", c.getPackageName()))).getText().toString();
+                }
+            }
+        }
+        throw new AssertionError("no day " + day);
     }
 
     @Test
@@ -212,12 +279,12 @@ public class NetworkJobsTest {
         assertEquals(latest()[0], DataStore.instance.getHistory(context).get(0).getDrawKei());
     }
 
-    /** The page of one odds type, once the pager made it. */
-    private static View oddsPage(OddActivity odds, int position) throws Exception {
-        ((ViewPager) odds.findViewById(R.id.viewPager)).setCurrentItem(position);
+    /** The page at a position of the screen's pager, once the pager made it. */
+    private static View openPage(FragmentActivity screen, int position) throws Exception {
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(position);
         final List<View> found = new ArrayList<>();
         idleUntil(() -> {
-            for (Fragment f : odds.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
                 if (f.getView() != null && f.getUserVisibleHint()) {
                     found.add(f.getView());
                 }
@@ -235,7 +302,7 @@ public class NetworkJobsTest {
         TabLayout tabs = (TabLayout) odds.findViewById(R.id.tabLayout);
         assertEquals(5, tabs.getTabCount());
 
-        View t3w = oddsPage(odds, 3);
+        View t3w = openPage(odds, 3);
         final RecyclerView list = (RecyclerView) t3w.findViewById(R.id.recyclerView);
         // the server's T3W rows, then those whose number holds "12"
         final int[] rows = new int[2];
@@ -248,6 +315,16 @@ public class NetworkJobsTest {
         idleUntil(() -> list.getAdapter().getItemCount() == rows[0]);
         ((SearchView) t3w.findViewById(R.id.searchView)).setQuery("12", false);
         idleUntil(() -> list.getAdapter().getItemCount() == rows[1]);
+
+        // odds changed on the server show on the open tab, still filtered, after Refresh
+        restartServerWith("odds.txt", "T3W 120 1:696 ", "T3W 120 1:999 ");
+        shadowOf(odds).clickMenuItem(R.id.action_refresh);
+        idle();
+        RecyclerView changed = (RecyclerView) openPage(odds, 3).findViewById(R.id.recyclerView);
+        changed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        changed.layout(0, 0, 1080, changed.getMeasuredHeight());
+        assertEquals("1:999", ((OddViewHolder) changed.findViewHolderForAdapterPosition(0)).costView.getText().toString());
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import app.bingo.calc.AppLog;
 import app.bingo.calc.JsonMapper;
@@ -26,7 +26,7 @@ import java.util.List;
  * Pager with one CalendarMonthFragment per listed month, in the order the years and months arrive.
  * getCurrentIndex gives the page to open first.
  */
-public class CalendarMonthAdapter extends FragmentPagerAdapter {
+public class CalendarMonthAdapter extends FragmentStatePagerAdapter {
     private List<FixtureDateGroup> months;
     private ObjectMapper objectMapper = JsonMapper.getObjectMapper();
     private int currentIndex;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import app.bingo.calc.AppLog;
 import app.bingo.calc.ListUtils;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class OddAdapter extends FragmentPagerAdapter {
+public class OddAdapter extends FragmentStatePagerAdapter {
     /**
      * Fixed tab order. The same keys pick each page's odds list and its title.
      */

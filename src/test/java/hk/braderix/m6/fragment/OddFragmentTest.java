@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -32,12 +33,13 @@ public class OddFragmentTest {
 
     /** The pager page at position, once the stored odds are shown. */
     private static View pageView(OddActivity activity, int position) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(position);
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment page = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
-            if (page != null && page.getView() != null) {
-                return page.getView();
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page.getUserVisibleHint() && page.getView() != null) {
+                    return page.getView();
+                }
             }
             Thread.sleep(50);
         }
