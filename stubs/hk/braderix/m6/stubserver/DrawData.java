@@ -38,6 +38,7 @@ public class DrawData {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
     /** Five characters in front of each element's numbers in next_drawing_wx (the app skips them). */
     private static final String[] WX_PREFIX = {"metal", "wood:", "water", "fire:", "earth"};
     private static final String[] REGIONS = {"cn", "tw", "hk", "other"};
@@ -272,7 +273,7 @@ public class DrawData {
         o.put("pre_draw_kei", shown.kei);
         o.put("pre_draw_date", shown.date.format(DATE));
         // the app shows this time moved 15 minutes later
-        o.put("pre_draw_time", drawTime.minusMinutes(15).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        o.put("pre_draw_time", drawTime.minusMinutes(15).format(TIME));
         if (next != null) {
             long firstPrize = Long.parseLong(server.getProperty(next.jackpot ? "jackpot_first_prize" : "first_prize"));
             o.put("next_draw_kei", next.kei);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import app.bingo.calc.AppConstants;
 import app.bingo.calc.DataStore;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.activity.CalendarActivity;
 import hk.braderix.m6.activity.HistoryActivity;
@@ -165,7 +166,7 @@ public class NetworkJobsTest {
         List<String> shown = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
             ImageView ball = (ImageView) main.findViewById(
-                    main.getResources().getIdentifier("iv_number_" + i, "id", main.getPackageName()));
+                    ResourceLookup.getViewId(main, "iv_number_" + i));
             shown.add(main.getResources().getResourceEntryName(shadowOf(ball.getDrawable()).getCreatedFromResId()));
         }
         List<String> expected = new ArrayList<>();
@@ -256,13 +257,11 @@ public class NetworkJobsTest {
     private static String keiOfDay(View page, int day) {
         Context c = page.getContext();
         for (int row = 1; row <= 6; row++) {
-            View week = page.findViewById(c.getResources().getIdentifier("include_week_" + row, "id", c.getPackageName()));
+            View week = page.findViewById(ResourceLookup.getViewId(c, "include_week_" + row));
             for (int column = 1; column <= 7; column++) {
-                TextView date = (TextView) week.findViewById(
-                        c.getResources().getIdentifier("txt_date_" + column, "id", c.getPackageName()));
+                TextView date = (TextView) week.findViewById(ResourceLookup.getViewId(c, "txt_date_" + column));
                 if (date.getText().toString().equals("" + day)) {
-                    return ((TextView) week.findViewById(c.getResources().getIdentifier(
-                            "txt_kei_" + column, "id", c.getPackageName()))).getText().toString();
+                    return ((TextView) week.findViewById(ResourceLookup.getViewId(c, "txt_kei_" + column))).getText().toString();
                 }
             }
         }
@@ -280,7 +279,7 @@ public class NetworkJobsTest {
     }
 
     /** The page at a position of the screen's pager, once the pager made it. */
-    private static View openPage(FragmentActivity screen, int position) throws Exception {
+    public static View openPage(FragmentActivity screen, int position) throws Exception {
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(position);
         final List<View> found = new ArrayList<>();
         idleUntil(() -> {
@@ -352,7 +351,7 @@ public class NetworkJobsTest {
 
     private static String label(Dialog input, String number) {
         Context c = input.getContext();
-        return ((TextView) input.findViewById(c.getResources().getIdentifier("lbl_" + number, "id", c.getPackageName())))
+        return ((TextView) input.findViewById(ResourceLookup.getViewId(c, "lbl_" + number)))
                 .getText().toString();
     }
 }

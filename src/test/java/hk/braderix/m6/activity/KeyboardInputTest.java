@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bingo.calc.DataStore;
+import app.bingo.calc.util.ResourceLookup;
 import hk.braderix.m6.R;
 import hk.braderix.m6.db.InputRecordRow;
 
@@ -98,7 +99,7 @@ public class KeyboardInputTest {
 
     static int id(String name) {
         Context ctx = RuntimeEnvironment.getApplication();
-        int id = ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
+        int id = ResourceLookup.getViewId(ctx, name);
         assertTrue(name, id != 0);
         return id;
     }

@@ -1,16 +1,15 @@
 package hk.braderix.m6.fragment;
 
+import static hk.braderix.m6.NetworkJobsTest.openPage;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import app.bingo.calc.DataStore;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.CalendarActivity;
@@ -41,7 +40,7 @@ public class CalendarMonthFragmentTest {
     }
 
     private static View cell(Context context, View page, String name, int day) {
-        return page.findViewById(context.getResources().getIdentifier(name + day, "id", context.getPackageName()));
+        return page.findViewById(ResourceLookup.getViewId(context, name + day));
     }
 
     @Test
@@ -63,16 +62,8 @@ public class CalendarMonthFragmentTest {
         DataStore.instance.saveFixture(context, Collections.singletonList(fixtureYear));
 
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        View page = null;
-        for (int i = 0; i < 200 && page == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof CalendarMonthFragment && f.getView() != null) {
-                    page = f.getView();
-                }
-            }
-            Thread.sleep(50);
-        }
+        // the one stored month
+        View page = openPage(activity, 0);
 
         assertEquals(month + " / " + year, ((TextView) page.findViewById(R.id.title)).getText().toString());
         // the 1st of the month sits in the column of its weekday in the first week row

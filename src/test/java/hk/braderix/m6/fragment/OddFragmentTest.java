@@ -1,12 +1,11 @@
 package hk.braderix.m6.fragment;
 
+import static hk.braderix.m6.NetworkJobsTest.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -31,21 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OddFragmentTest {
 
-    /** The pager page at position, once the stored odds are shown. */
-    private static View pageView(OddActivity activity, int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(position);
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-                if (page.getUserVisibleHint() && page.getView() != null) {
-                    return page.getView();
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no page " + position);
-    }
-
     private static int rows(View page) throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -64,7 +48,7 @@ public class OddFragmentTest {
         OddActivity activity = Robolectric.buildActivity(OddActivity.class).setup().get();
 
         // page 0: HK numbers, full rows without search
-        View hk = pageView(activity, 0);
+        View hk = openPage(activity, 0);
         assertEquals(View.GONE, hk.findViewById(R.id.searchView).getVisibility());
         assertEquals(49, rows(hk));
         RecyclerView hkList = (RecyclerView) hk.findViewById(R.id.recyclerView);
@@ -72,7 +56,7 @@ public class OddFragmentTest {
         assertEquals("473", ((TextView) hkList.getChildAt(0).findViewById(R.id.prize)).getText().toString());
 
         // page 1: TW numbers, side rows with search
-        View tw = pageView(activity, 1);
+        View tw = openPage(activity, 1);
         assertEquals(View.VISIBLE, tw.findViewById(R.id.searchView).getVisibility());
         assertEquals(100, rows(tw));
         ((SearchView) tw.findViewById(R.id.searchView)).setQuery("7", false);

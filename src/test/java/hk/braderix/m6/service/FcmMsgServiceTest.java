@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import app.bingo.calc.DataStore;
 import app.bingo.calc.StatusStore;
+import app.bingo.calc.util.ResourceLookup;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -75,11 +76,11 @@ public class FcmMsgServiceTest {
     }
 
     private int ball(int number) {
-        return context.getResources().getIdentifier("o_no_" + number, "drawable", context.getPackageName());
+        return ResourceLookup.getDrawableId(context, "o_no_" + number);
     }
 
     private int ballShown(View widget, int slot) {
-        ImageView img = (ImageView) widget.findViewById(context.getResources().getIdentifier("img_" + slot, "id", context.getPackageName()));
+        ImageView img = (ImageView) widget.findViewById(ResourceLookup.getViewId(context, "img_" + slot));
         return Shadows.shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 

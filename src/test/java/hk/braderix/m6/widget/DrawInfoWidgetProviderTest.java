@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.bingo.calc.DataStore;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.db.DrawInfoRow;
@@ -45,11 +46,9 @@ public class DrawInfoWidgetProviderTest {
         assertEquals("26/09/2026 (Sat) No. 113", ((TextView) view.findViewById(R.id.title)).getText().toString());
         int[] expected = {11, 19, 22, 24, 33, 35, 1};
         for (int i = 0; i < 7; i++) {
-            ImageView ball = (ImageView) view.findViewById(context.getResources()
-                    .getIdentifier("img_" + (i + 1), "id", context.getPackageName()));
+            ImageView ball = (ImageView) view.findViewById(ResourceLookup.getViewId(context, "img_" + (i + 1)));
             int ballRes = shadowOf(ball.getDrawable()).getCreatedFromResId();
-            assertEquals(context.getResources().getIdentifier("o_no_" + expected[i], "drawable",
-                    context.getPackageName()), ballRes);
+            assertEquals(ResourceLookup.getDrawableId(context, "o_no_" + expected[i]), ballRes);
         }
         // a tap opens the app's launcher screen
         view.findViewById(R.id.widget_root).performClick();
