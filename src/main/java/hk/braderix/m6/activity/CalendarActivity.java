@@ -164,9 +164,9 @@ public class CalendarActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... args) {
-			AppLog.writeDebugLog("doInBackground", "start connect " + host + " " + port);
 			host = DomainHelper.getDrawDomain(getApplicationContext());
 			port = DomainHelper.getTcpPort(getApplicationContext());
+			AppLog.writeDebugLog("doInBackground", "start connect " + host + " " + port);
 			connection = new SocketClient(host, port);
 			synced = syncFixtures(connection);
 			AppLog.writeDebugLog("doInBackground", "save GetFixtureSyncTask " + synced);

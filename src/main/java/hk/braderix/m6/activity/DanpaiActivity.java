@@ -2,7 +2,9 @@ package hk.braderix.m6.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -116,6 +118,10 @@ public class DanpaiActivity extends BaseActivity {
         super.onPageStarted(view, url, favicon);
 
         if (url != null && url.indexOf("newspaper_error.html") == -1) {
+          // a second start before the first page finished replaces its dialog
+          if (progressDialog != null) {
+            progressDialog.dismiss();
+          }
           progressDialog = DialogHelper.showProgressDialog(DanpaiActivity.this, getString(R.string.loading), true);
           progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -149,9 +155,14 @@ public class DanpaiActivity extends BaseActivity {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Pages of other hosts open in the browser, away from the "ajs" bridge.
+        if (!serverHost.equals(Uri.parse(url).getHost())) {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          return true;
+        }
         view.loadUrl(url);
 
-        return false;
+        return true;
       }
     });
 

@@ -99,10 +99,10 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-      AppLog.writeDebugLog("doInBackground", "start connect " + host + " " + port);
-
       host =  DomainHelper.getDrawDomain(getApplicationContext());
       port =  DomainHelper.getTcpPort(getApplicationContext());
+
+      AppLog.writeDebugLog("doInBackground", "start connect " + host + " " + port);
 
       connection = new SocketClient(host, port);
 

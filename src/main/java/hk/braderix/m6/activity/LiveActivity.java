@@ -105,7 +105,8 @@ public class LiveActivity extends BaseActivity {
           getString(R.string.invalid_stream_message_body),
           null, null);
 
-        return false;
+        // handled here, so the view shows no error dialog of its own
+        return true;
       }
     });
 
@@ -261,6 +262,9 @@ public class LiveActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     stopPlayback();
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
 
     super.onDestroy();
   }

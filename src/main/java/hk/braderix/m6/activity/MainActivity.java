@@ -1371,6 +1371,7 @@ public class MainActivity extends BaseActivity
 				}
 				catch(final Exception e)
 				{
+					AppLog.errorFrom("live url error " + liveUrl, e, this);
 				}
 
 			}
@@ -1469,7 +1470,7 @@ public class MainActivity extends BaseActivity
 	protected void onDestroy() 
 	{
 		AppLog.debug("MainActivity onDestroy");
-		if(drawInfoService != null)
+		if(serviceConnection != null)
 		{
 			try
 			{

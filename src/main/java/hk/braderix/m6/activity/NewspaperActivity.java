@@ -2,7 +2,9 @@ package hk.braderix.m6.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -253,6 +255,10 @@ public class NewspaperActivity extends BaseActivity {
                 super.onPageStarted(view, url, favicon);
 
                 if (url != null && url.indexOf("newspaper_error.html") == -1) {
+                    // a second start before the first page finished replaces its dialog
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = DialogHelper.showProgressDialog(NewspaperActivity.this, getString(R.string.load_page_loading), true);
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -306,8 +312,13 @@ public class NewspaperActivity extends BaseActivity {
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Pages of other hosts open in the browser, away from the "ajs" bridge.
+                if (!ServerUrls.resolveHost(getApplicationContext()).equals(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

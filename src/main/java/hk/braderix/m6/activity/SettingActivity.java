@@ -311,7 +311,9 @@ public class SettingActivity extends BaseActivity {
         String url = getString(R.string.rate_app_url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     private void loadSettings() {

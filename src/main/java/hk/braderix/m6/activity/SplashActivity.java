@@ -240,9 +240,9 @@ public class SplashActivity extends BaseActivity {
 
         private Activity activity;
         private ProgressDialog progressDialog;
-        private boolean cancelled;
-        private SocketClient domainConnection;
-        private SocketClient ipConnection;
+        private volatile boolean cancelled;
+        private volatile SocketClient domainConnection;
+        private volatile SocketClient ipConnection;
 
         public ConnectTask(Activity activity) {
             this.activity = activity;

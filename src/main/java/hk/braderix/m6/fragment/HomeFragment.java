@@ -512,6 +512,11 @@ public class HomeFragment extends BaseFragment {
             twDescendingRadio.setChecked(true);
         }
 
+        // Before the first draw info is stored there is nothing more to show.
+        if(drawInfoRow == null) {
+            return;
+        }
+
         String appUpdateFormat = getString(R.string.home_apps_update);
         String appUpdatedAt = drawInfoRow.getAppsUpdate();
         if(StringUtils.isNotBlank(drawInfoRow.getAppsUpdate())) {
@@ -1216,6 +1221,16 @@ public class HomeFragment extends BaseFragment {
         return super.onOptionsItemSelected(item);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // The player made in onCreateView goes with its view.
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onPause() {

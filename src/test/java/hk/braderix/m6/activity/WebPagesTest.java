@@ -1,16 +1,24 @@
 package hk.braderix.m6.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.bingo.calc.DataStore;
 
 import hk.braderix.m6.R;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Newspaper and Dan-pai: WebViews on the pages of the host the server settings name. */
@@ -59,5 +68,25 @@ public class WebPagesTest {
         web.loadUrl("http://127.0.0.1/other.html");
         shadowOf(danpai).clickMenuItem(R.id.action_reload);
         assertEquals(picksUrl, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideLinksOpenInTheBrowserAndOneLoadingDialogShows() {
+        for (Class<? extends Activity> type : Arrays.asList(NewspaperActivity.class, DanpaiActivity.class)) {
+            Activity page = Robolectric.buildActivity(type).setup().get();
+            WebView web = (WebView) page.findViewById(R.id.webView);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            String shown = shadowOf(web).getLastLoadedUrl();
+
+            String outside = "http://outside.example/page.html";
+            assertTrue(client.shouldOverrideUrlLoading(web, outside));
+            assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+            assertEquals(Uri.parse(outside), shadowOf(page).getNextStartedActivity().getData());
+
+            client.onPageStarted(web, "http://127.0.0.1/a.html", null);
+            Dialog first = ShadowDialog.getLatestDialog();
+            client.onPageStarted(web, "http://127.0.0.1/b.html", null);
+            assertFalse(type.getSimpleName(), first.isShowing());
+        }
     }
 }
