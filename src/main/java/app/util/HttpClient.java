@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class HttpClient {
 
-    private Call call;
+    private volatile Call call;
 
     /**
      * Returns the response body text, or an empty string if the request fails or has no body.
@@ -40,6 +40,7 @@ public class HttpClient {
                 call = client.newCall(request);
                 Response response = call.execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception("response not success");
                 }
                 body = response.body();

@@ -180,8 +180,8 @@ public class BingoMarker {
         String draw = inputRow.getDraw();
         String drawOptions = inputRow.getDrawOptions();
 
-        // This is a plain substring test on the raw draw string, not a per-record comparison.
-        if(draw.contains(drawT3)) {
+        // A win needs a whole "<nnn>" entry equal to the T3 value.
+        if(draw.contains("<" + drawT3 + ">")) {
             inputRow.setBingo(BingoResult.WIN);
             inputRow.setBingo_detail("1_1");
             inputRow.setComment("<"+drawT3+">");

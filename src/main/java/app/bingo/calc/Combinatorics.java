@@ -19,6 +19,11 @@ public class Combinatorics {
 		BigInteger a = factorial(n);
 		BigInteger b = factorial(n - r);
 		BigInteger c = factorial(r);
-		return a.divide(b).divide(c).longValue();
+		BigInteger count = a.divide(b).divide(c);
+		// a count past the long range is not cut down to its low 64 bits
+		if (count.bitLength() > 63) {
+			throw new ArithmeticException("combinations(" + n + ", " + r + ") exceeds long");
+		}
+		return count.longValue();
 	}
 }

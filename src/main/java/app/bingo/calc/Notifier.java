@@ -63,7 +63,7 @@ public class Notifier {
 					.setLargeIcon(largeIcon)
 					.setContentTitle(title)
 					.setContentText(message)
-					.setTicker(title)
+					.setTicker(tickerTitle)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setAutoCancel(true)
 					.setContentIntent(pi) //点击通知到底跳哪

@@ -1,6 +1,7 @@
 package app.bingo.calc;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -40,6 +41,10 @@ public class SocketClient {
 			return state;
 		}
 		
+		// a socket left by an earlier connect is closed before it is replaced
+		if (socket != null) {
+			close();
+		}
 		try {
 			socket = new Socket();
 			InetAddress inetAddress = InetAddress.getByName(host);
@@ -81,6 +86,10 @@ public class SocketClient {
 			// The newline ends each message as one line for the peer, and flush sends it at once.
 			writer.write(message+"\n");
 			writer.flush();
+			// PrintWriter keeps its I/O errors to itself; checkError reports them
+			if (writer.checkError()) {
+				throw new IOException("write failed");
+			}
 		} catch (Exception e) {
 			AppLog.errorWithException("socket write error", e);
 			state = STATE_WRITE_FAILED;

@@ -51,4 +51,21 @@ public class SocketClientTest {
         assertNull(client.readLine());
         assertEquals(SocketClient.STATE_CONNECT_FAILED, client.connect());
     }
+
+    @Test(timeout = 10000)
+    public void aFailedWriteLetsTheNextConnectOpenAFreshSocket() throws Exception {
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(3000);
+        SocketClient client = new SocketClient("127.0.0.1", server.getLocalPort());
+        assertEquals(SocketClient.STATE_CONNECTED, client.connect());
+        server.accept().close();
+        // the first write draws the closed peer's reset, the next ones fail
+        for (int i = 0; i < 5; i++) {
+            client.write("DSM");
+            Thread.sleep(100);
+        }
+        assertEquals(SocketClient.STATE_CONNECTED, client.connect());
+        server.accept().close();
+        server.close();
+    }
 }

@@ -29,8 +29,8 @@ public class BingoCalculator
 	
 	/**
 	 * With one group, count is the number of picks drawn from that group. Otherwise the method
-	 * sums the product of sizes over every triple of distinct groups and needs at least count
-	 * groups. Example: sizes 2, 3, 4 give 2*3*4 = 24.
+	 * sums the product of sizes over every pair (count 2) or triple (count 3) of distinct groups
+	 * and needs at least count groups. Example: sizes 2, 3, 4 give 2*3*4 = 24 for triples.
 	 */
 	private long countCombinations(String[] groups, List<List<String>> numGroups, long count) {
 		long total = 0;
@@ -44,6 +44,10 @@ public class BingoCalculator
 			// Keeping i < j < k counts each set of groups once, in one order only.
 			for (int i = 0; i < groups.length - (count -1); i++) {
 				for (int j = i + 1; j < groups.length - (count -2); j++) {
+					if (count == 2) {
+						total += numGroups.get(i).size() * numGroups.get(j).size();
+						continue;
+					}
 					for (int k = j + 1; k < groups.length; k++) {
 						total += numGroups.get(i).size() * numGroups.get(j).size() * numGroups.get(k).size();
 					}

@@ -29,6 +29,7 @@ public class BingoCalculatorTest {
         assertEquals(counts("1", 5, "2", 10, "3", 10, "4", 5), calc.calculateTypeK("1,2,3,4", "<1><2><3><4><5>"));
         // 2: one number from each of two groups
         assertEquals(counts("2", 6), calc.calculateType2("2", "<1><2><X><3><4><5>"));
+        assertEquals(counts("2", 6), calc.countPairsByKeys("2", "<1><2><X><3><4><5>"));
         // 3: one number from each of three groups, or three of one group
         assertEquals(counts("2", 4, "3", 4), calc.calculateType3("2,3", "<1><2><X><3><4><X><5>"));
         assertEquals(counts("3", 10), calc.calculateType3("3", "<1><2><3><4><5>"));
