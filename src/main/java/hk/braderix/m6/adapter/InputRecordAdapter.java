@@ -86,17 +86,17 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		InputRecordRow row = records.get(position);
 		View cell = null;
 		String pos = "" + position;
-		// The row for a position is built only once and kept in viewCache under the position's
-		// decimal string. convertView is never used, so later calls return the same view with its
-		// text, images and grid as first built. Only the checkbox is refreshed.
-		if (viewCache.get(pos) == null) {
+		// The row for a record is built only once and kept in viewCache under the record's id.
+		// convertView is never used, so later calls return the same view with its text, images
+		// and grid as first built. Only the checkbox is refreshed.
+		if (viewCache.get(row.getId()) == null) {
 			cell = createRowView(position);
-			viewCache.put(pos, cell);
+			viewCache.put(row.getId(), cell);
 		} else {
-			cell = viewCache.get(pos);
+			cell = viewCache.get(row.getId());
 		}
 		CheckBox cb = (CheckBox) ((LinearLayout) cell).findViewById(2131296332);
-		// checkedKeys holds positions as decimal strings, the same keys as viewCache. It must be
+		// checkedKeys holds positions as decimal strings, like pos. It must be
 		// set through setCheckedKeys before the first getView call, or this line throws a
 		// NullPointerException. The box is set on every call because the cached view keeps
 		// whatever state it had last.
@@ -556,7 +556,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				} else if (index == 0) {
 					tcomment = comment.substring(3);
 				} else {
-					String[] comments = comment.split("<P>");
+					String[] comments = comment.split("<P>", -1);
 					pcomment = comments[0];
 					tcomment = comments[1];
 				}

@@ -55,7 +55,7 @@ public class KeyboardRecycleViewAdapter extends RecyclerView.Adapter<KeyboardVie
     @Override
     public void onBindViewHolder(@NonNull KeyboardViewHolder holder, int pos) {
         // Example: row 2 starts at 6 and fills only items 6 and 7 into slots 0 and 1. Slot 2 on
-        // that row is left as it was.
+        // that row is hidden and does nothing.
         int start = this.columns * pos;
 
         for (int i = start, j = 0; i < (start + columns) && i < this.iconResIds.length; i++, j++) {
@@ -70,6 +70,12 @@ public class KeyboardRecycleViewAdapter extends RecyclerView.Adapter<KeyboardVie
                     activity.bottomSheetItemClick(view);
                 }
             });
+        }
+        for (int j = this.iconResIds.length - start; j < columns; j++) {
+            holder.images[j].setVisibility(View.INVISIBLE);
+            holder.labels[j].setVisibility(View.INVISIBLE);
+            holder.layouts[j].setOnClickListener(null);
+            holder.layouts[j].setClickable(false);
         }
     }
 

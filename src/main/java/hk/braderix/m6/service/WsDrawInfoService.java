@@ -60,8 +60,8 @@ public class WsDrawInfoService extends Service implements WsListener {
     private int waitMillis;
     private int connectTimeout;
     private long pingIntervalMs;
-    private boolean isConnecting;
-    private boolean keepRunning;
+    private volatile boolean isConnecting;
+    private volatile boolean keepRunning;
     // thread
     private Thread keepAliveThread;
     private Object connectLock;
@@ -143,13 +143,16 @@ public class WsDrawInfoService extends Service implements WsListener {
 
     private void reconnect() {
         AppLog.debug("reconnect");
-        if (isConnecting) {
-            AppLog.debugFrom("reconnect isConnecting " + isConnecting, this);
-            return;
-        }
+        // checked and set under one lock, so two threads never both start a loop
+        synchronized (this) {
+            if (isConnecting) {
+                AppLog.debugFrom("reconnect isConnecting " + isConnecting, this);
+                return;
+            }
 
-        // connect block start
-        isConnecting = true;
+            // connect block start
+            isConnecting = true;
+        }
         // An open socket is only pinged, not replaced. The flag is cleared before returning so
         // later calls are not locked out.
         if (wsClient != null && wsClient.isOpen()) {
@@ -206,6 +209,11 @@ public class WsDrawInfoService extends Service implements WsListener {
                 }
                 AppLog.debugFrom("timeout", this);
                 continue;
+            }
+            // a socket that opened after the service was destroyed is closed, not kept
+            if (!keepRunning) {
+                wsClient.close();
+                break;
             }
             retryCount = 0;
             wsClient.setOnWsListener(this);
