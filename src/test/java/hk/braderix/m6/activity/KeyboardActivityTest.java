@@ -175,4 +175,20 @@ public class KeyboardActivityTest {
         Toolbar toolbar = (Toolbar) dayScreen.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_calendar).isVisible());
     }
+
+    @Test
+    public void inputTabsDoWhatTheirIconsShowAndTianDiLabelsNameTheirFields() {
+        KeyboardActivity activity = start(DATE, KEI);
+        Dialog k = KeyboardInputTest.openSlot(activity, 0);
+        tap(k, "img_1", "tab_btn_2", "img_2");
+        ImageView secondTab = (ImageView) k.findViewById(id("tab_btn_2")).findViewById(id("img_icon"));
+        assertEquals(R.drawable.home_swipe_separate, shadowOf(secondTab.getDrawable()).getCreatedFromResId());
+        assertEquals("1X2", text(k.findViewById(id("txt_number_str"))));
+        tap(k, "btn_input_dialog_close");
+
+        Dialog td = KeyboardInputTest.openSlot(activity, 3);
+        tap(td, "img_1");
+        assertEquals(activity.getString(R.string.keyboard_table_tian) + ":1", text(td.findViewById(id("tiantext"))));
+        assertEquals(activity.getString(R.string.keyboard_table_di) + ":", text(td.findViewById(id("ditext"))));
+    }
 }
