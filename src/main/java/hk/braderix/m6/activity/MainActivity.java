@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity
 	private Uri [] audioUris = null;
 	private boolean playbackActive = false;
 	private boolean topicSubscribed = false;
-	private boolean intanceIdReady = false;
+	private boolean instanceIdReady = false;
 	private boolean playServiceOK = false;
 	private View tipsView;
 	private BroadcastReceiver updateReceiver;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity
 	private void showExitDialog()
 	{
 		MyApplication.appAlive = false;
-		final DialogInterface.OnClickListener r1 = new DialogInterface.OnClickListener(){
+		final DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(final DialogInterface dialog, final int which)
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity
 				finish();
 			}};
 
-		DialogInterface.OnClickListener r2 = new DialogInterface.OnClickListener(){
+		DialogInterface.OnClickListener stayListener = new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(final DialogInterface dialog, final int which)
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity
 				}};
 
 
-			DialogInterface.OnCancelListener r3 = new DialogInterface.OnCancelListener(){
+			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener(){
 
 					@Override
 					public void onCancel(final DialogInterface dialog)
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity
 			final String confirmMsg = getString(R.string.title_exit_confirm);
 
 
-			DialogHelper.showDefaultDialog(this, null, confirmMsg , null, null, r1, r2, r3);
+			DialogHelper.showDefaultDialog(this, null, confirmMsg , null, null, exitListener, stayListener, cancelListener);
 	}
 
 
@@ -319,27 +319,27 @@ public class MainActivity extends BaseActivity
 
 
 
-	private void buildAudioUris(final SystemSetting systemSetting, final int nbr, final int nbrInt) 
+	private void buildAudioUris(final SystemSetting systemSetting, final int lastIndex, final int nbrInt) 
 	{
 
 		final Context context = getApplicationContext();
 
-		final String isCantonese = systemSetting.speak_lang;
+		final String speakLang = systemSetting.speak_lang;
 
 		String prefix = "";		
 
-		if("cantonese".equals(isCantonese))
+		if("cantonese".equals(speakLang))
 		{
 			prefix = "can_";
 		}
-		else if("minamese".equals(isCantonese))
+		else if("minamese".equals(speakLang))
 		{
 			prefix = "min_";
 		}
 
 		final List<String> list = new ArrayList<String>();
 
-		if(nbr == 6)
+		if(lastIndex == 6)
 		{
 			list.add("special");
 		}
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity
 		mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(final MediaPlayer arg0, final int arg1, final int arg2)
+			public boolean onError(final MediaPlayer player, final int what, final int extra)
 			{
 				AppLog.debugFrom("mp error occur", this);
 				playbackActive = true;
@@ -632,8 +632,8 @@ public class MainActivity extends BaseActivity
 
 					if(!StringUtils.isEmpty(preDrawResult))
 					{
-						final List<Integer> rl = ListUtils.splitIntList(preDrawResult);
-						final int counter = rl.size();
+						final List<Integer> drawnNumbers = ListUtils.splitIntList(preDrawResult);
+						final int counter = drawnNumbers.size();
 						holder.put(""+counter, preDrawResult);
 						AppLog.info("holder "+holder);
 						for(int i = 1; i< counter ; i++)
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity
 
 							for(int j = 0 ; j< i ; j++)
 							{
-								tempList.add(rl.get(j));
+								tempList.add(drawnNumbers.get(j));
 							}
 
 							final String tempStr = ListUtils.joinList(tempList);
@@ -717,14 +717,14 @@ public class MainActivity extends BaseActivity
 
 
 
-	public void playAudioAt(final MediaPlayer mp2, final int index) 
+	public void playAudioAt(final MediaPlayer player, final int index) 
 	{
 		try
 		{
 			AppLog.debugFrom("playing index "+index,this);
 			AppLog.debugFrom("uri " + audioUris[index], this);
-			mp2.setDataSource(this, audioUris[index]);
-			mp2.prepareAsync();
+			player.setDataSource(this, audioUris[index]);
+			player.prepareAsync();
 			AppLog.debugFrom("prepared",this);
 		}
 		catch (final Exception e)
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity
 					return;
 				}
 
-				intanceIdReady = true;
+				instanceIdReady = true;
 				// Get new Instance ID token
 				final String token = task.getResult().getToken();
 				AppLog.info("fcm token received");
@@ -797,16 +797,16 @@ public class MainActivity extends BaseActivity
 		{
 			AppLog.debug("connected");
 
-			JSONObject obj = null;
+			JSONObject responseJson = null;
 			try
 			{
-				obj = new JSONObject(response);
+				responseJson = new JSONObject(response);
 			}
 			catch (final Exception e)
 			{
 				AppLog.errorWithException("retrieveSettingMsgDrawInfoData json error", e);
 			}
-			if(obj != null)
+			if(responseJson != null)
 			{
 
 				String drawInfo = null;
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity
 				try
 				{
 
-					drawInfo = obj.getString("draw_info");
+					drawInfo = responseJson.getString("draw_info");
 				}
 				catch (final Exception e)
 				{
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity
 				try
 				{
 
-					settings =obj.getString("settings");
+					settings =responseJson.getString("settings");
 				}
 				catch (final Exception e)
 				{
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity
 
 				try
 				{
-					msgs =obj.getString("msgs");
+					msgs =responseJson.getString("msgs");
 				}
 				catch (final Exception e)
 				{
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity
 				}
 				try
 				{
-					topicLastCreateStr =obj.getString("topic_last_create");
+					topicLastCreateStr =responseJson.getString("topic_last_create");
 				}
 				catch (final Exception e)
 				{
@@ -974,16 +974,16 @@ public class MainActivity extends BaseActivity
 		{
 			AppLog.debug("connected");
 
-			JSONObject obj = null;
+			JSONObject responseJson = null;
 			try
 			{
-				obj = new JSONObject(response);
+				responseJson = new JSONObject(response);
 			}
 			catch (final Exception e)
 			{
 				AppLog.errorWithException("retrieveSettingMsgDrawInfoData json error", e);
 			}
-			if(obj != null)
+			if(responseJson != null)
 			{
 
 				String drawInfo = null;
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity
 				try
 				{
 
-					drawInfo = obj.getString("draw_info");
+					drawInfo = responseJson.getString("draw_info");
 				}
 				catch (final Exception e)
 				{
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity
 				try
 				{
 
-					settings =obj.getString("settings");
+					settings =responseJson.getString("settings");
 				}
 				catch (final Exception e)
 				{
@@ -1016,7 +1016,7 @@ public class MainActivity extends BaseActivity
 
 				try
 				{
-					msgs =obj.getString("msgs");
+					msgs =responseJson.getString("msgs");
 				}
 				catch (final Exception e)
 				{
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity
 				}
 				try
 				{
-					topicLastCreateStr =obj.getString("topic_last_create");
+					topicLastCreateStr =responseJson.getString("topic_last_create");
 				}
 				catch (final Exception e)
 				{
@@ -1197,7 +1197,7 @@ public class MainActivity extends BaseActivity
 	}
 
 
-	public void showUpgradeDialog2() 
+	public void showPlayServicesUpdateDialog() 
 	{
 
 		final String dialogTitle = getString(R.string.package_update_title);
@@ -1301,7 +1301,7 @@ public class MainActivity extends BaseActivity
 	}
 
 
-	public void showLiveTips(final String tips_title, final String tips_desc, final String liveUrl, final String processedUrl) 
+	public void showLiveTips(final String tips_title, final String tips_desc, final String liveUrl, final String streamUrl) 
 	{
 
 		final DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
@@ -1316,7 +1316,7 @@ public class MainActivity extends BaseActivity
 					DataStore.instance.saveString(getApplicationContext(), "hkm6_tips_live", "Y");
 				}
 
-				if(StringUtils.isBlank(processedUrl))
+				if(StringUtils.isBlank(streamUrl))
 				{
 					try
 					{
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity
 					//start new activity . play mp4
 					final Map<String , String> extras = new HashMap<>();
 
-					extras.put("stream_m3u8", processedUrl);
+					extras.put("stream_m3u8", streamUrl);
 
 					launchActivityWithExtras(LiveActivity.class, extras, false);
 				}
@@ -1349,7 +1349,7 @@ public class MainActivity extends BaseActivity
 			}
 		};
 
-		final DialogInterface.OnCancelListener r3 = new DialogInterface.OnCancelListener(){
+		final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener(){
 
 				@Override
 				public void onCancel(final DialogInterface dialog)
@@ -1377,11 +1377,11 @@ public class MainActivity extends BaseActivity
 			}
 			else
 			{
-				showTipsDialog(tips_title, tips_desc, "hkm6_tips_live", okButtonListener, cancelButtonListener, r3);
+				showTipsDialog(tips_title, tips_desc, "hkm6_tips_live", okButtonListener, cancelButtonListener, cancelListener);
 			}
 	}
 
-	public void showTipsDialog(final String tips_title, final String tips_desc, final String tipsName, final DialogInterface.OnClickListener okButtonListener, final android.content.DialogInterface.OnClickListener cancelButtonListener, final DialogInterface.OnCancelListener r3) 
+	public void showTipsDialog(final String tips_title, final String tips_desc, final String tipsName, final DialogInterface.OnClickListener okButtonListener, final android.content.DialogInterface.OnClickListener cancelButtonListener, final DialogInterface.OnCancelListener cancelListener) 
 	{
 
 
@@ -1411,7 +1411,7 @@ public class MainActivity extends BaseActivity
 
 
 
-			DialogHelper.showStyledDialog(this, tipsView, tips_title, tips_desc, null, null, okButtonListener, cancelButtonListener, r3);
+			DialogHelper.showStyledDialog(this, tipsView, tips_title, tips_desc, null, null, okButtonListener, cancelButtonListener, cancelListener);
 
 		}
 	}
@@ -1460,7 +1460,7 @@ public class MainActivity extends BaseActivity
 
 		if(!playServiceOK)
 		{
-			showUpgradeDialog2();
+			showPlayServicesUpdateDialog();
 		}
 
 		initMediaPlayer();
@@ -1528,7 +1528,7 @@ public class MainActivity extends BaseActivity
 			subscribeToTopic();
 		}
 
-		if(!intanceIdReady && playServiceOK)
+		if(!instanceIdReady && playServiceOK)
 		{
 			registerFcmToken();
 		}

@@ -168,7 +168,7 @@ public class MainActivityTest {
         idle();
         assertTrue(main.isFinishing());
 
-        main.showUpgradeDialog2();
+        main.showPlayServicesUpdateDialog();
         AlertDialog upgrade = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.package_update_title),
                 ((TextView) upgrade.findViewById(R.id.headerText)).getText().toString());
