@@ -299,8 +299,7 @@ public class MainActivity extends BaseActivity
 
 	private void refreshDrawInfo() 
 	{
-		final QuietDrawInfoTask drawInfoTask = new QuietDrawInfoTask();
-		drawInfoTask.execute();
+		new QuietDrawInfoTask().execute();
 
 
 	}
@@ -892,8 +891,7 @@ public class MainActivity extends BaseActivity
 
 							if(StringUtils.isNotBlank(content))
 							{
-								final String trimContent = content.trim();
-								systemMessage = trimContent;
+								systemMessage = content.trim();
 							}
 							AppLog.debug("sysMsg "+systemMessage);
 						}
@@ -1069,8 +1067,7 @@ public class MainActivity extends BaseActivity
 
 							if(StringUtils.isNotBlank(content))
 							{
-								final String trimContent = content.trim();
-								systemMessage = trimContent;
+								systemMessage = content.trim();
 							}
 							AppLog.debug("sysMsg "+systemMessage);
 						}
@@ -1664,8 +1661,7 @@ public class MainActivity extends BaseActivity
 		protected void onPostExecute(final Boolean success) 
 		{
 
-			final Intent testIntent = new Intent("draw_info_updated");
-			sendBroadcast(testIntent);
+			sendBroadcast(new Intent("draw_info_updated"));
 			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(getPackageName()));
 			final DrawInfoRow dir =  DataStore.instance.getDrawInfoRow(getApplicationContext());
 
@@ -1757,8 +1753,7 @@ public class MainActivity extends BaseActivity
 		protected void onPostExecute(final Boolean success) 
 		{
 
-			final Intent testIntent = new Intent("draw_info_updated");
-			sendBroadcast(testIntent);
+			sendBroadcast(new Intent("draw_info_updated"));
 			sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(getPackageName()));
 			final DrawInfoRow dir =  DataStore.instance.getDrawInfoRow(getApplicationContext());
 
