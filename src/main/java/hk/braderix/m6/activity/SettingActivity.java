@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity {
         String text = TemplateUtils.replacePlaceholder(getString(R.string.contact_us), email);
         emailText.setText(text);
 
-        versionText.setText(MyApplication.channelName);
+        versionText.setText(MyApplication.versionName);
     }
 
     @Override

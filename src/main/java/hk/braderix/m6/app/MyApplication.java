@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 public class MyApplication extends Application {
     public static Context appContext;
     public static int versionCode;
-    public static String channelName;
+    public static String versionName;
     public static boolean isTabletLayout;
     private Thread.UncaughtExceptionHandler crashHandler;
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -75,7 +75,7 @@ public class MyApplication extends Application {
         isTabletLayout = getResources().getBoolean(R.bool.isTablet);
         AppInfoHelper.getTargetSdkVersion(appContext);
         versionCode = AppInfoHelper.getAppVersionCode(appContext);
-        channelName = AppInfoHelper.getAppVersionName(appContext);
+        versionName = AppInfoHelper.getAppVersionName(appContext);
         String appName = appContext.getPackageName();
         appName = StringCodec.encode(appName);
         // Runs after appContext is set.

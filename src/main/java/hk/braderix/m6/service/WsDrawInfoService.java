@@ -116,7 +116,7 @@ public class WsDrawInfoService extends Service implements WsListener {
         form.version = "hkm6_jskc";
         form.subversion = "";
         form.version_code = "" + MyApplication.versionCode;
-        form.app_version = MyApplication.channelName;
+        form.app_version = MyApplication.versionName;
         form.version_secret = "";
         form.token = DataStore.instance.getFcmToken(getApplicationContext());
         form.apn_token = "";
