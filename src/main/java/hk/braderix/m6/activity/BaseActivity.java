@@ -44,8 +44,8 @@ public class BaseActivity extends AppCompatActivity {
 	protected long lastPauseTime;
 
 	private void loadBannerAd() {
-		AdRequest closeAdRequest = new AdRequest.Builder().build();
-		bannerAd.loadAd(closeAdRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		bannerAd.loadAd(adRequest);
 	}
 
 	private void loadInterstitialAd() {
@@ -237,8 +237,8 @@ public class BaseActivity extends AppCompatActivity {
 				// four-hour gap starts again.
 				if (isInterstitialAllowed()) {
 					interstitialAd.show();
-					long currentSeconds = Calendar.getInstance().getTimeInMillis();
-					DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentSeconds);
+					long currentMillis = Calendar.getInstance().getTimeInMillis();
+					DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentMillis);
 				}
 			}
 
@@ -258,17 +258,17 @@ public class BaseActivity extends AppCompatActivity {
 			return false;
 		}
 		boolean isAllow = false;
-		long currentSeconds = Calendar.getInstance().getTimeInMillis();
-		long preClickSeconds = DataStore.instance.getLastDrawTimestamp(getApplicationContext());
+		long currentMillis = Calendar.getInstance().getTimeInMillis();
+		long lastDrawTimestamp = DataStore.instance.getLastDrawTimestamp(getApplicationContext());
 		// A stored 0 means the time was never set. Seeding now - 14400000 + 1800000 makes diff =
 		// elapsed + 12600000, so it passes 14400000 after 30 minutes.
-		if (preClickSeconds == 0) {
+		if (lastDrawTimestamp == 0) {
 			// First run: seed the timestamp so the first ad becomes allowed after half an hour
-			DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentSeconds - 14400000L + 1800000L);
+			DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentMillis - 14400000L + 1800000L);
 		} else {
-			long diff = currentSeconds - preClickSeconds;
-			AppLog.debug("current timemill " + currentSeconds);
-			AppLog.debug("preClick timemill " + preClickSeconds);
+			long diff = currentMillis - lastDrawTimestamp;
+			AppLog.debug("current timemill " + currentMillis);
+			AppLog.debug("preClick timemill " + lastDrawTimestamp);
 			AppLog.debug("diff timemill " + diff);
 			AppLog.debug("click interval 14400000");
 			// A diff below -10000 means the clock went back more than ten seconds; allowing then
@@ -416,8 +416,8 @@ public class BaseActivity extends AppCompatActivity {
 			else {
 				if (isInterstitialAllowed()) {
 					interstitialAd.show();
-					long currentSeconds = Calendar.getInstance().getTimeInMillis();
-					DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentSeconds);
+					long currentMillis = Calendar.getInstance().getTimeInMillis();
+					DataStore.instance.setLastDrawTimestamp(getApplicationContext(), currentMillis);
 				}
 			}
 		}
@@ -477,12 +477,12 @@ public class BaseActivity extends AppCompatActivity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 				}
 			};
-			DialogInterface.OnCancelListener onCancelClistener = new DialogInterface.OnCancelListener() {
+			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			};
-			DialogHelper.showDefaultDialog(this, title, message, positiveBtn, negativeBtn, clickListener, dismissListener, onCancelClistener);
+			DialogHelper.showDefaultDialog(this, title, message, positiveBtn, negativeBtn, clickListener, dismissListener, cancelListener);
 		}
 	}
 

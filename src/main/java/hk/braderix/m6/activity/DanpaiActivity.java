@@ -31,7 +31,7 @@ public class DanpaiActivity extends BaseActivity {
   private WebView webView;
 
   private String serverHost;
-  private String articleId;
+  private String deviceId;
   private String lastPageUrl;
   private String zoomLevel = "LS";
 
@@ -47,8 +47,8 @@ public class DanpaiActivity extends BaseActivity {
 
   private void loadDanpaiUrl() {
     String url = "http://" + serverHost + "/hkm6/danpai/hkm6_dan_pai.jsp";
-    if (!StringUtils.isEmpty(articleId)) {
-      url += "?aid=" + articleId;
+    if (!StringUtils.isEmpty(deviceId)) {
+      url += "?aid=" + deviceId;
     }
     AppLog.debug("extra url " + url);
     go2url(url);
@@ -77,7 +77,7 @@ public class DanpaiActivity extends BaseActivity {
     webView = (WebView) findViewById(R.id.webView);
 
     serverHost = DomainHelper.getForumDomain(getApplicationContext());
-    articleId = DataStore.instance.getDevId(getApplicationContext());
+    deviceId = DataStore.instance.getDevId(getApplicationContext());
     
     webView.addJavascriptInterface(new ContextHolder(this), "ajs");
     webView.getSettings().setJavaScriptEnabled(true);

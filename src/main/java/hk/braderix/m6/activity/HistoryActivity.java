@@ -139,13 +139,13 @@ public class HistoryActivity extends BaseActivity {
     }
   }
 
-  private void filterOneClicked() {
+  private void orderClicked() {
     boolean ascending = historyAdapter.getAscending();
     historyAdapter.setAscending(!ascending);
     historyAdapter.notifyDataSetChanged();
   }
 
-  private void filterTwoClicked() {
+  private void traditionalClicked() {
     boolean traditional = historyAdapter.getTraditional();
     historyAdapter.setTraditional(!traditional);
     historyAdapter.notifyDataSetChanged();
@@ -213,10 +213,10 @@ public class HistoryActivity extends BaseActivity {
       reloadClicked();
       break;
     case 1:
-      filterOneClicked();
+      orderClicked();
       break;
     case 2:
-      filterTwoClicked();
+      traditionalClicked();
       break;
     case 3:
       shareClicked();
@@ -413,7 +413,7 @@ public class HistoryActivity extends BaseActivity {
   }
 
   public boolean fetchHistory(SocketClient connection) {
-    boolean canFetchLiveNumber = false;
+    boolean responseReceived = false;
 
     String responseData = null;
 
@@ -433,13 +433,13 @@ public class HistoryActivity extends BaseActivity {
       AppLog.debug("read " + responseData);
 
       if (!StringUtils.isBlank(responseData)) {
-        canFetchLiveNumber = true;
+        responseReceived = true;
       }
     }
 
     connection.close();
 
-    if (canFetchLiveNumber) {
+    if (responseReceived) {
       AppLog.debug("connected");
 
       List<HistoryRow> data = responseParser.parseHistoryRows(responseData);

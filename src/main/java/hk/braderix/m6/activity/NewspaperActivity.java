@@ -36,7 +36,7 @@ public class NewspaperActivity extends BaseActivity {
     private LinearLayout bottomBar;
     private ProgressDialog progressDialog;
     private WebView webView;
-    private String newsId;
+    private String deviceId;
     private String previousUrl;
 
     private String zoomLevel = "LS";
@@ -113,8 +113,8 @@ public class NewspaperActivity extends BaseActivity {
     public void loadDefaultUrl() {
         String loadUrl = ServerUrls.newspaperUrl;
 
-        if (!StringUtils.isEmpty(newsId)) {
-            loadUrl = loadUrl + "?aid=" + newsId ;
+        if (!StringUtils.isEmpty(deviceId)) {
+            loadUrl = loadUrl + "?aid=" + deviceId ;
         }
 
         AppLog.debug("extra url " + loadUrl);
@@ -129,8 +129,8 @@ public class NewspaperActivity extends BaseActivity {
             String originalUrl = webView.getOriginalUrl();
             AppLog.debug("refreshClick originalUrl " + originalUrl);
             refreshUrl = ServerUrls.newspaperUrl;
-            if (!StringUtils.isEmpty(newsId)) {
-                refreshUrl = refreshUrl + "?aid=" + newsId ;
+            if (!StringUtils.isEmpty(deviceId)) {
+                refreshUrl = refreshUrl + "?aid=" + deviceId ;
             }
         }
         else {
@@ -230,7 +230,7 @@ public class NewspaperActivity extends BaseActivity {
         ServerUrls.refreshUrls(getApplicationContext());
 
         DataStore dataStore = DataStore.instance;
-        newsId = dataStore.getDevId(getApplicationContext());
+        deviceId = dataStore.getDevId(getApplicationContext());
 
 
         ContextHolder contextHolder = new ContextHolder(this);

@@ -216,20 +216,20 @@ public class SplashActivity extends BaseActivity {
      * Back is ignored.
      */
     public void showRetryDialog() {
-        DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new ConnectTask(SplashActivity.this).execute();
             }
         };
-        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SplashActivity.this.finish();
             }
         };
         DialogHelper.showDefaultDialog(this, "", getString(R.string.splash_connect_timeout),
-                getString(R.string.app_retry), getString(R.string.app_cancel), confirmListener, clickListener, null);
+                getString(R.string.app_retry), getString(R.string.app_cancel), retryListener, exitListener, null);
     }
 
     /**
@@ -272,10 +272,10 @@ public class SplashActivity extends BaseActivity {
                 if (shouldShowAds()) {
                     return null;
                 } else {
-                    String defaultIp = DomainHelper.getBackupDomain();
+                    String backupDomain = DomainHelper.getBackupDomain();
                     int backupPort = DomainHelper.getTcpPort(getApplicationContext());
-                    ipConnection = new SocketClient(defaultIp, backupPort);
-                    AppLog.debug("start connect by default ip " + defaultIp + " " + backupPort);
+                    ipConnection = new SocketClient(backupDomain, backupPort);
+                    AppLog.debug("start connect by default ip " + backupDomain + " " + backupPort);
                     fetchSplashData(ipConnection);
                 }
             }
