@@ -146,8 +146,8 @@ public class CalendarMonthFragment extends BaseFragment {
                     // Advancing one day and then seeing day 1 means the month's last day has just
                     // been placed.
                     startMonthCalendar.add(Calendar.DATE, 1);
-                    int compareMonth = startMonthCalendar.get(Calendar.DAY_OF_MONTH);
-                    if (compareMonth == 1) {
+                    int nextDay = startMonthCalendar.get(Calendar.DAY_OF_MONTH);
+                    if (nextDay == 1) {
                         fillEnd = true;
                         break;
                     }
@@ -162,8 +162,8 @@ public class CalendarMonthFragment extends BaseFragment {
                     currentLayoutByDay.put(dayOfMonth, currentLayouts[row][column]);
                     dateLayoutByDay.put(dayOfMonth, dateLayouts[row][column]);
                     startMonthCalendar.add(Calendar.DATE, 1);
-                    int compareMonth = startMonthCalendar.get(Calendar.DAY_OF_MONTH);
-                    if (compareMonth == 1) {
+                    int nextDay = startMonthCalendar.get(Calendar.DAY_OF_MONTH);
+                    if (nextDay == 1) {
                         fillEnd = true;
                         break;
                     }
@@ -230,9 +230,9 @@ public class CalendarMonthFragment extends BaseFragment {
             }
             if (fxDate != null) {
                 String keiCount = formatter.format(fxDate.kei);
-                String title2String = getString(R.string.calendar_race_count_title);
-                String title2 = TemplateUtils.replacePlaceholder(title2String, keiCount);
-                keiTextView.setText(title2);
+                String keiTitleFormat = getString(R.string.calendar_race_count_title);
+                String keiTitle = TemplateUtils.replacePlaceholder(keiTitleFormat, keiCount);
+                keiTextView.setText(keiTitle);
                 // Builds the day in d/M/yyyy form, then converts it to DateUtil.datePattern for
                 // display.
                 String frameTitleDateString = day + "/" + monthData.endIndex + "/" + monthData.startIndex;

@@ -334,9 +334,9 @@ public class HomeFragment extends BaseFragment {
     private boolean showDrawingState(DrawInfoRow drawInfo) {
 
         // show service indicator based on current status
-        WsDrawInfoService svs = mainActivity.getDrawInfoService();
-        if(svs != null) {
-            if(svs.isConnected()) {
+        WsDrawInfoService drawInfoService = mainActivity.getDrawInfoService();
+        if(drawInfoService != null) {
+            if(drawInfoService.isConnected()) {
                 serviceIndicator.setVisibility(View.VISIBLE);
             } else {
                 serviceIndicator.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         String preDrawResult = drawInfo.getPreDrawResult();
-        int t2d = Integer.parseInt(drawInfo.getTime2draw());
+        int time2draw = Integer.parseInt(drawInfo.getTime2draw());
         if(StringUtils.isEmpty(preDrawResult)) {
             drawingImage.setVisibility(View.GONE);
             waitingImage.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment {
 
             // Each value picks the image named by minutes and seconds, e.g. 120 gives h_awt_02_00.
             // Values not listed keep the image already shown. time2draw must parse as an integer.
-            switch(t2d) {
+            switch(time2draw) {
                 case 0:
                     waitingImage.setImageResource(R.drawable.h_awt_00_00);
                     break;
@@ -1187,7 +1187,7 @@ public class HomeFragment extends BaseFragment {
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     AppLog.debug("mp error occur");
                     stopPlayback();
                     // Returning false makes MediaPlayer also call the completion listener after an
@@ -1260,9 +1260,9 @@ public class HomeFragment extends BaseFragment {
         drawInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String intAction = intent.getAction();
+                String intentAction = intent.getAction();
 
-                if ("draw_info_updated".equals(intAction)) {
+                if ("draw_info_updated".equals(intentAction)) {
                     AppLog.debug("ui updated");
 
                     try {
