@@ -120,7 +120,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 
 				String status = drawInfoRow.getStatus();
 
-				String tempate = context.getString(2131755486);
+				String template = context.getString(2131755486);
 				String short_week_day = DateUtil.getShortWeekDay(context,
 						drawDate);
 
@@ -131,7 +131,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 				replaceList.add(drawDate);
 				replaceList.add(short_week_day);
 
-				String title = TemplateUtils.replacePlaceholders(tempate,
+				String title = TemplateUtils.replacePlaceholders(template,
 						replaceList);
 
 				remoteViews.setTextViewText(R.id.title, title);

@@ -15,7 +15,7 @@ import hk.braderix.m6.activity.LiveActivity;
 public class FullScreenMediaController extends MediaController {
 
 	 private LiveActivity liveActivity;
-	 private ImageButton fullScreen;
+	 private ImageButton fullScreenButton;
 	 
 
 	public FullScreenMediaController(LiveActivity liveActivity) {
@@ -29,7 +29,7 @@ public class FullScreenMediaController extends MediaController {
 		super.setAnchorView(view);
 
 		// A new button is created and added on every call.
-		fullScreen = new ImageButton(super.getContext());
+		fullScreenButton = new ImageButton(super.getContext());
 
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -37,13 +37,13 @@ public class FullScreenMediaController extends MediaController {
 		frameParams.gravity = Gravity.RIGHT;
 		// This margin is in raw pixels.
 		frameParams.rightMargin = 20;
-		addView(fullScreen, frameParams);
+		addView(fullScreenButton, frameParams);
 		
-		// fullScreen must be set first; calling updateviewUI before setAnchorView throws a
+		// fullScreenButton must be set first; calling updateviewUI before setAnchorView throws a
 		// NullPointerException.
 		updateviewUI();
 		
-		fullScreen.setOnClickListener(new View.OnClickListener() {
+		fullScreenButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -57,9 +57,9 @@ public class FullScreenMediaController extends MediaController {
 	
 	public void updateviewUI(){
 		if (this.liveActivity.isFullScreen()){
-			fullScreen.setImageResource(2131230874);
+			fullScreenButton.setImageResource(2131230874);
 		} else {
-			fullScreen.setImageResource(2131230873);
+			fullScreenButton.setImageResource(2131230873);
 		}
 		
 	}
