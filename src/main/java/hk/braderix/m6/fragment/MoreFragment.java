@@ -58,7 +58,7 @@ public class MoreFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
 
             layoutManager = new LinearLayoutManager(mainActivity);
-            recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
             adapter = new MoreRecycleViewAdapter(mainActivity);
             recyclerView.setAdapter(adapter);

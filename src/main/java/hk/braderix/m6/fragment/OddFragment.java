@@ -96,7 +96,7 @@ public class OddFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         // The adapter receives the application context rather than the activity.
         adapter = new OddRecycleViewAdapter(activity.getApplicationContext());

@@ -58,7 +58,7 @@ public class ToolsFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
 
             layoutManager = new LinearLayoutManager(mainActivity);
-            recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
             adapter = new ToolsRecycleViewAdapter(mainActivity);
             recyclerView.setAdapter(adapter);
