@@ -17,6 +17,7 @@ import app.bingo.core.calc.BingoCalculator;
 import app.bingo.calc.DebugLog;
 import app.bingo.calc.util.ResourceLookup;
 
+import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
 import hk.braderix.m6.db.InputRecordRow;
 
@@ -64,21 +65,21 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		this.records = records;
 		this.activity = activity;
 		this.resourceLookup = new ResourceLookup();
-		this.matchColor = activity.getResources().getColor(2131099678);
-		this.plainColor = activity.getResources().getColor(2131099818);
+		this.matchColor = activity.getResources().getColor(R.color.input_record_hit);
+		this.plainColor = activity.getResources().getColor(R.color.input_record_plain);
 
 		// These two are drawable resource ids and go through setBackgroundResource. matchColor and
 		// plainColor are resolved colors for setBackgroundColor.
-		this.hitBackground = 2131231495;
-		this.normalBackground = 2131231496;
+		this.hitBackground = R.drawable.bg_t3_cell_hit;
+		this.normalBackground = R.drawable.bg_t3_cell;
 
 		this.inflater = LayoutInflater.from(getContext());
 		this.viewCache = new HashMap<String, View>();
 		this.prizeCalculator = new BingoCalculator();
 
-		this.defaultTemplate = activity.getString(2131755312);
-		this.oneStarTemplate = activity.getString(2131755310);
-		this.twoStarTemplate = activity.getString(2131755311);
+		this.defaultTemplate = activity.getString(R.string.number_of_zhu);
+		this.oneStarTemplate = activity.getString(R.string.number_of_ji);
+		this.twoStarTemplate = activity.getString(R.string.number_of_pong);
 	}
 
 	@Override
@@ -95,7 +96,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else {
 			cell = viewCache.get(row.getId());
 		}
-		CheckBox cb = (CheckBox) ((LinearLayout) cell).findViewById(2131296332);
+		CheckBox cb = (CheckBox) ((LinearLayout) cell).findViewById(R.id.cb_record);
 		// checkedKeys holds positions as decimal strings, like pos. It must be
 		// set through setCheckedKeys before the first getView call, or this line throws a
 		// NullPointerException. The box is set on every call because the cached view keeps
@@ -113,31 +114,31 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		// API level 19 and below get a separate row layout. Both layouts must carry every view id
 		// looked up below, or the later calls fail on a null view.
 		if (Build.VERSION.SDK_INT > 0 && Build.VERSION.SDK_INT <= 19) {
-			row = (LinearLayout) inflater.inflate(2131492949, null);
+			row = (LinearLayout) inflater.inflate(R.layout.item_input_record_kitkat, null);
 		} else {
-			row = (LinearLayout) inflater.inflate(2131492948, null);
+			row = (LinearLayout) inflater.inflate(R.layout.item_input_record, null);
 		}
 
-		TableLayout tl_data = (TableLayout) row.findViewById(2131296502);
+		TableLayout tl_data = (TableLayout) row.findViewById(R.id.tl_data);
 
-		CheckBox cb = (CheckBox) row.findViewById(2131296332);
-		TextView tv_prize_title = (TextView) row.findViewById(2131296877);
-		TextView tv_record_info = (TextView) row.findViewById(2131296856);
-		TextView tv_prize_msg = (TextView) row.findViewById(2131296867);
-		ImageView iv_status = (ImageView) row.findViewById(2131296426);
-		TextView tv_default_prize_msg1_title = (TextView) row.findViewById(2131296869);
-		TextView tv_default_prize_msg1 = (TextView) row.findViewById(2131296873);
+		CheckBox cb = (CheckBox) row.findViewById(R.id.cb_record);
+		TextView tv_prize_title = (TextView) row.findViewById(R.id.tv_prize_title);
+		TextView tv_record_info = (TextView) row.findViewById(R.id.tv_record_info);
+		TextView tv_prize_msg = (TextView) row.findViewById(R.id.tv_prize_msg);
+		ImageView iv_status = (ImageView) row.findViewById(R.id.iv_status);
+		TextView tv_default_prize_msg1_title = (TextView) row.findViewById(R.id.tv_default_prize_msg1_title);
+		TextView tv_default_prize_msg1 = (TextView) row.findViewById(R.id.tv_default_prize_msg1);
 
-		TextView tv_default_prize_msg2_title = (TextView) row.findViewById(2131296871);
-		TextView tv_default_prize_msg2 = (TextView) row.findViewById(2131296876);
+		TextView tv_default_prize_msg2_title = (TextView) row.findViewById(R.id.tv_default_prize_msg2_title);
+		TextView tv_default_prize_msg2 = (TextView) row.findViewById(R.id.tv_default_prize_msg2);
 
-		TextView tv_default_prize_msg3_title = (TextView) row.findViewById(2131296870);
-		TextView tv_default_prize_msg3 = (TextView) row.findViewById(2131296875);
+		TextView tv_default_prize_msg3_title = (TextView) row.findViewById(R.id.tv_default_prize_msg3_title);
+		TextView tv_default_prize_msg3 = (TextView) row.findViewById(R.id.tv_default_prize_msg3);
 
-		TextView tv_default_prize_msg4_title = (TextView) row.findViewById(2131296868);
-		TextView tv_default_prize_msg4 = (TextView) row.findViewById(2131296859);
+		TextView tv_default_prize_msg4_title = (TextView) row.findViewById(R.id.tv_default_prize_msg4_title);
+		TextView tv_default_prize_msg4 = (TextView) row.findViewById(R.id.tv_default_prize_msg4);
 
-		TextView tv_created_date = (TextView) row.findViewById(2131296591);
+		TextView tv_created_date = (TextView) row.findViewById(R.id.tv_created_date);
 
 		InputRecordRow rowData = records.get(position);
 		DebugLog.debug("draw type " + rowData.getDraw_type());
@@ -154,10 +155,10 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		tv_record_info.setText(rowData.getId() + "\n" + draw + "#" + draw_type + "#" + drawOptions + "#" + bingo + "#" + bingo_detail + "#" + comment);
 		// A bingo value that is neither won nor lost hides the status icon but keeps its space.
 		if (AppConstants.BINGO_WON.equals(rowData.getBingo())) {
-			iv_status.setImageResource(2131230817);
+			iv_status.setImageResource(R.drawable.ic_record_won);
 			iv_status.setVisibility(View.VISIBLE);
 		} else if (AppConstants.BINGO_LOST.equals(rowData.getBingo())) {
-			iv_status.setImageResource(2131230818);
+			iv_status.setImageResource(R.drawable.ic_record_lost);
 			iv_status.setVisibility(View.VISIBLE);
 		} else {
 			iv_status.setVisibility(View.INVISIBLE);
@@ -171,7 +172,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		// draw_type must be non-null. A type not listed below gets the header and record info but
 		// no grid, and its default prize fields stay as the layout sets them.
 		if (draw_type.equals("T3")) {
-			tv_prize_title.setText(activity.getString(2131755406));
+			tv_prize_title.setText(activity.getString(R.string.t3w));
 			tv_prize_msg.setVisibility(View.VISIBLE);
 			tv_default_prize_msg1_title.setVisibility(View.GONE);
 			tv_default_prize_msg1.setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492951, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_t3_row, null);
 				// Grid rows are added only when the row view is first built, so a position's grid
 				// is never filled twice.
 				tl_data.addView(t_row);
@@ -261,10 +262,10 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else if (draw_type.equals("X")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755079));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755336));
+			tv_prize_title.setText(activity.getString(R.string.china_hao));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.pin_ma));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
-			tv_default_prize_msg2_title.setText(activity.getString(2131755409));
+			tv_default_prize_msg2_title.setText(activity.getString(R.string.te_ma));
 			tv_default_prize_msg2.setVisibility(View.VISIBLE);
 			tv_default_prize_msg3_title.setVisibility(View.GONE);
 			tv_default_prize_msg3.setVisibility(View.GONE);
@@ -364,7 +365,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				String cmt = null;
@@ -404,10 +405,10 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else if (draw_type.equals("PT")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755337));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755336));
+			tv_prize_title.setText(activity.getString(R.string.pin_te_ma));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.pin_ma));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
-			tv_default_prize_msg2_title.setText(activity.getString(2131755409));
+			tv_default_prize_msg2_title.setText(activity.getString(R.string.te_ma));
 			tv_default_prize_msg2.setVisibility(View.VISIBLE);
 			tv_default_prize_msg3_title.setVisibility(View.GONE);
 			tv_default_prize_msg3.setVisibility(View.GONE);
@@ -499,7 +500,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				String cmt = null;
@@ -533,10 +534,10 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		else if (draw_type.equals("TD")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755420));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755418));
+			tv_prize_title.setText(activity.getString(R.string.tiandi));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.tian2));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
-			tv_default_prize_msg2_title.setText(activity.getString(2131755419));
+			tv_default_prize_msg2_title.setText(activity.getString(R.string.tian3));
 			tv_default_prize_msg2.setVisibility(View.VISIBLE);
 			tv_default_prize_msg3_title.setVisibility(View.GONE);
 			tv_default_prize_msg3.setVisibility(View.GONE);
@@ -641,14 +642,14 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				// The title image appears only on a group's first row. Later rows hide it but keep
 				// its space so the numbers stay in the same columns.
-				ImageView img_title = (ImageView) t_row.findViewById(2131296431);
+				ImageView img_title = (ImageView) t_row.findViewById(R.id.img_title);
 				if (i == 0) {
-					img_title.setImageResource(2131231535);
+					img_title.setImageResource(R.drawable.ic_record_tian);
 				} else {
 					img_title.setVisibility(View.INVISIBLE);
 				}
@@ -661,7 +662,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 						int resid;
 						// An "X" entry shows a fixed drawable instead of a looked-up number image.
 						if ("X".equals(dStrArr[index])) {
-							resid = 2131230846;
+							resid = R.drawable.o_no_separator;
 						} else {
 							name = "o_no_" + dStrArr[index];
 							resid = resourceLookup.getDrawableId(activity, name);
@@ -693,12 +694,12 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 
 			index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
-				ImageView img_title = (ImageView) t_row.findViewById(2131296431);
+				ImageView img_title = (ImageView) t_row.findViewById(R.id.img_title);
 				if (i == 0) {
-					img_title.setImageResource(2131230853);
+					img_title.setImageResource(R.drawable.ic_record_di);
 				} else {
 					img_title.setVisibility(View.INVISIBLE);
 				}
@@ -709,7 +710,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 						String name;
 						int resid;
 						if ("X".equals(jStrArr[index])) {
-							resid = 2131230846;
+							resid = R.drawable.o_no_separator;
 						} else {
 							name = "o_no_" + jStrArr[index];
 							resid = resourceLookup.getDrawableId(activity, name);
@@ -732,10 +733,10 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else if (draw_type.equals("3")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755413));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755414));
+			tv_prize_title.setText(activity.getString(R.string.three_in_three));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.three_in_two));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
-			tv_default_prize_msg2_title.setText(activity.getString(2131755413));
+			tv_default_prize_msg2_title.setText(activity.getString(R.string.three_in_three));
 			tv_default_prize_msg2.setVisibility(View.VISIBLE);
 			tv_default_prize_msg3_title.setVisibility(View.GONE);
 			tv_default_prize_msg3.setVisibility(View.GONE);
@@ -809,7 +810,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				for (int j = 0; j < 8; j++) {
@@ -836,8 +837,8 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else if (draw_type.equals("2")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755458));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755458));
+			tv_prize_title.setText(activity.getString(R.string.two_in_two));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.two_in_two));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
 			// INVISIBLE keeps the second prize slot's space even though this type shows only one
 			// count.
@@ -886,7 +887,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				for (int j = 0; j < 8; j++) {
@@ -910,14 +911,14 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else if (draw_type.equals("K")) {
 			DebugLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
-			tv_prize_title.setText(activity.getString(2131755260));
-			tv_default_prize_msg1_title.setText(activity.getString(2131755075));
+			tv_prize_title.setText(activity.getString(R.string.kong_hao));
+			tv_default_prize_msg1_title.setText(activity.getString(R.string.car));
 			tv_default_prize_msg1.setVisibility(View.VISIBLE);
-			tv_default_prize_msg2_title.setText(activity.getString(2131755459));
+			tv_default_prize_msg2_title.setText(activity.getString(R.string.two_star));
 			tv_default_prize_msg2.setVisibility(View.VISIBLE);
-			tv_default_prize_msg3_title.setText(activity.getString(2131755415));
+			tv_default_prize_msg3_title.setText(activity.getString(R.string.three_star));
 			tv_default_prize_msg3.setVisibility(View.VISIBLE);
-			tv_default_prize_msg4_title.setText(activity.getString(2131755184));
+			tv_default_prize_msg4_title.setText(activity.getString(R.string.four_star));
 			tv_default_prize_msg4.setVisibility(View.VISIBLE);
 
 			Map<String, Long> prizeResultMap = prizeCalculator.calculateTypeK(drawOptions, draw);
@@ -1044,7 +1045,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				for (int j = 0; j < 8; j++) {
@@ -1052,7 +1053,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					if (index < strArr.length) {
 						int resid;
 						if ("X".equals(strArr[index])) {
-							resid = 2131230846;
+							resid = R.drawable.o_no_separator;
 						} else {
 							String name = "o_no_" + strArr[index];
 							resid = resourceLookup.getDrawableId(activity, name);
@@ -1074,7 +1075,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 		} else if (draw_type.equals("T")) {
 			DebugLog.debug("strArr " + draw);
-			tv_prize_title.setText(activity.getString(2131755407));
+			tv_prize_title.setText(activity.getString(R.string.tai_hao));
 			tv_prize_msg.setVisibility(View.VISIBLE);
 			tv_default_prize_msg1_title.setVisibility(View.GONE);
 			tv_default_prize_msg1.setVisibility(View.GONE);
@@ -1207,7 +1208,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 			int index = 0;
 			for (int i = 0; i < row_size; i++) {
-				TableRow t_row = (TableRow) inflater.inflate(2131492950, null);
+				TableRow t_row = (TableRow) inflater.inflate(R.layout.item_input_record_grid_row, null);
 				tl_data.addView(t_row);
 
 				for (int j = 0; j < 8; j++) {
@@ -1215,7 +1216,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					if (index < strArr.length) {
 						int resid;
 						if ("X".equals(strArr[index])) {
-							resid = 2131230846;
+							resid = R.drawable.o_no_separator;
 						} else {
 							String name;
 							String s = strArr[index];
