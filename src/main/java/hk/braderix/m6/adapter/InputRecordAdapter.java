@@ -96,7 +96,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		} else {
 			cell = viewCache.get(row.getId());
 		}
-		CheckBox cb = (CheckBox) ((LinearLayout) cell).findViewById(R.id.cb_record);
+		CheckBox cb = (CheckBox) cell.findViewById(R.id.cb_record);
 		// checkedKeys holds positions as decimal strings, like pos. It must be
 		// set through setCheckedKeys before the first getView call, or this line throws a
 		// NullPointerException. The box is set on every call because the cached view keeps
