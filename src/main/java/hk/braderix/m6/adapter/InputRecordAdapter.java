@@ -203,9 +203,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("1_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -225,9 +225,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
 			// Rounds up to whole rows of four. Ten entries give 2 full rows plus 1 more, and the
 			// last row's 2 spare cells are hidden.
-			int scala = strArr.length % 4;
+			int remainder = strArr.length % 4;
 			int row_size = strArr.length / 4;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -310,9 +310,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("P_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -338,9 +338,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("T_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -358,9 +358,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			// Eight entries per row: 17 entries give 3 rows, and only the first cell of the last
 			// row is shown.
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -447,9 +447,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("P_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -475,9 +475,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("T_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -493,9 +493,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -578,9 +578,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("2_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -606,9 +606,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("3_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -634,9 +634,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			String[] dStrArr = dStr.split(",");
 			// Rows hold seven numbers because the first column of each row is taken by the group
 			// title image.
-			int scala = dStrArr.length % 7;
+			int remainder = dStrArr.length % 7;
 			int row_size = dStrArr.length / 7;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 
@@ -686,9 +686,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] jStrArr = jStr.split(",");
-			scala = jStrArr.length % 7;
+			remainder = jStrArr.length % 7;
 			row_size = jStrArr.length / 7;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 
@@ -757,9 +757,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("2_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -785,9 +785,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("3_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -803,9 +803,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -862,9 +862,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("2_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -880,9 +880,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -936,9 +936,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("1_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -964,9 +964,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("2_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -992,9 +992,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("3_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1020,9 +1020,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("4_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1038,9 +1038,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
@@ -1099,9 +1099,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("1_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1127,9 +1127,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("2_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1155,9 +1155,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("3_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1183,9 +1183,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 					int index = bingo_detail.indexOf("4_");
 					if (index != -1) {
 						String bingoStr = bingo_detail.substring(index);
-						int index2 = bingoStr.indexOf(",");
-						if (index2 != -1) {
-							bingoStr = bingoStr.substring(2, index2);
+						int commaIndex = bingoStr.indexOf(",");
+						if (commaIndex != -1) {
+							bingoStr = bingoStr.substring(2, commaIndex);
 						} else {
 							bingoStr = bingoStr.substring(2);
 						}
@@ -1201,9 +1201,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 
 			String[] strArr = draw.replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "").split(",");
-			int scala = strArr.length % 8;
+			int remainder = strArr.length % 8;
 			int row_size = strArr.length / 8;
-			if (scala != 0) {
+			if (remainder != 0) {
 				row_size++;
 			}
 			int index = 0;
