@@ -132,28 +132,29 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
         // ArrayIndexOutOfBoundsException.
         String kei = row.getDrawKei().split("/")[1];
 
-        String g = row.getDrawResult();
-        String g5 = row.getDrawFiveAttrResult();
-        String g6 = DrawNumberUtils.sortFirstSixKeepLast(g);
-        String[] gArray = g6.split(",");
-        String gs6 = "";
-        // gs6 is g6 without its last number, but only when there are exactly seven numbers.
-        // Otherwise gs6 stays "", the pairing loop runs zero times, and sum and six stay empty.
-        if (gArray != null && gArray.length == 7) {
-            gs6 = g6.substring(0, g6.lastIndexOf(","));
+        String drawResult = row.getDrawResult();
+        String fiveAttrResult = row.getDrawFiveAttrResult();
+        String sortedResult = DrawNumberUtils.sortFirstSixKeepLast(drawResult);
+        String[] sortedNumbers = sortedResult.split(",");
+        String firstSix = "";
+        // firstSix is sortedResult without its last number, but only when there are exactly seven
+        // numbers. Otherwise firstSix stays "", the pairing loop runs zero times, and sum and six
+        // stay empty.
+        if (sortedNumbers != null && sortedNumbers.length == 7) {
+            firstSix = sortedResult.substring(0, sortedResult.lastIndexOf(","));
         }
 
-        String[] gs6Array = gs6.split(",");
+        String[] firstSixNumbers = firstSix.split(",");
         List<DrawNumWuxing> numWuxingList = null;
         String sum = "";
         String six = "";
 
         // Pair the last digits of neighbouring numbers
-        for (int j = 0; j < gs6Array.length - 1; j++) {
+        for (int j = 0; j < firstSixNumbers.length - 1; j++) {
             // Example: for 03,12,25,31,40,47 the last digits are 3,2,5,1,0,7, so sum becomes
             // "32,25,51,10,07". That is five pairs, one for each twImages slot.
-            int first = Integer.parseInt(gs6Array[j]) % 10;
-            int second = Integer.parseInt(gs6Array[j+1]) % 10;
+            int first = Integer.parseInt(firstSixNumbers[j]) % 10;
+            int second = Integer.parseInt(firstSixNumbers[j+1]) % 10;
             // six collects the last digits of the third, fourth and fifth numbers, which is "510"
             // in the example above.
             if (j > 1 && j < 5) {
@@ -163,7 +164,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
             sum += first;
             sum += second;
 
-            if (j != gs6Array.length - 2) {
+            if (j != firstSixNumbers.length - 2) {
                 sum += ",";
             }
         }
@@ -173,21 +174,22 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
 
         String[] sumArray = sum.split(",");
 
-        // This uses the unsorted g, so each entry of g5 lines up by position with its number
-        // before any reordering. If g5 has more entries than g, the call below throws.
-        String[] gArray2 = g.split(",");
+        // This uses the unsorted drawResult, so each entry of fiveAttrResult lines up by position
+        // with its number before any reordering. If fiveAttrResult has more entries than
+        // drawResult, the call below throws.
+        String[] parts = drawResult.split(",");
         numWuxingList = new ArrayList<>();
-        for (int j = 0; j < gArray2.length; j++) {
+        for (int j = 0; j < parts.length; j++) {
             DrawNumWuxing dnw = new DrawNumWuxing();
-            dnw.number = Integer.parseInt(gArray2[j]);
+            dnw.number = Integer.parseInt(parts[j]);
             numWuxingList.add(dnw);
         }
 
-        if (!StringUtils.isBlank(g5)) {
-            gArray2 = g5.split(",");
-            for (int j = 0; j < gArray2.length; j++) {
+        if (!StringUtils.isBlank(fiveAttrResult)) {
+            parts = fiveAttrResult.split(",");
+            for (int j = 0; j < parts.length; j++) {
                 DrawNumWuxing dnw = numWuxingList.get(j);
-                dnw.wuxing = Integer.parseInt(gArray2[j]);
+                dnw.wuxing = Integer.parseInt(parts[j]);
             }
         }
 
@@ -260,7 +262,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
 
     @NonNull
     @Override
-    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.history_item, viewGroup, false);
 
