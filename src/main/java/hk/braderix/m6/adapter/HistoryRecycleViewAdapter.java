@@ -234,8 +234,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
 
             // The name list is indexed by the drawn number itself, so it needs an entry at every
             // number that can be drawn.
-            String s = animals.get(number);
-            holder.xiaoLabels[k].setText(s);
+            holder.xiaoLabels[k].setText(animals.get(number));
 
             int wuxing = dnw.wuxing;
 

@@ -89,8 +89,7 @@ public class WsDrawInfoService extends Service implements WsListener {
         keepRunning = true;
 
         binder = new LocalBinder();
-        long currTimeMillis = System.currentTimeMillis();
-        Random random = new Random(currTimeMillis);
+        Random random = new Random(System.currentTimeMillis());
         connectLock = new Object();
         pingLock = new Object();
         mapper = JsonMapper.getMapper();
@@ -627,8 +626,7 @@ public class WsDrawInfoService extends Service implements WsListener {
                 sendBroadcast(drawUpdatedIntent);
                 sendBroadcast(widgetUpdateIntent);
 
-                Intent calcBingoSummaryBcIntent = new Intent("badge_update");
-                sendBroadcast(calcBingoSummaryBcIntent);
+                sendBroadcast(new Intent("badge_update"));
 
                 AppLog.infoFrom("DrawingService drawing bc msg sent", this);
 
