@@ -81,7 +81,7 @@ public class KeyboardRecycleViewAdapter extends RecyclerView.Adapter<KeyboardVie
 
     @NonNull
     @Override
-    public KeyboardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public KeyboardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_keyboard_item, viewGroup, false);
 

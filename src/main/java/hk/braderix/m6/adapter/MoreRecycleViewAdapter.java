@@ -65,12 +65,12 @@ public class MoreRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolder
         activity.launchActivity(SettingActivity.class, false);
     }
 
-    private void openAbout() {
+    private void openRating() {
         long now = System.currentTimeMillis();
-        TimestampBadgeMenuData ptbmd = DataStore.instance
+        TimestampBadgeMenuData tbmd = DataStore.instance
                 .getBadgeMenuData(activity.getApplicationContext(), StatusStore.ABOUT_BADGE);
-        ptbmd.clickTimestmap = now;
-        DataStore.instance.saveBadgeMenuData(activity.getApplicationContext(), ptbmd);
+        tbmd.clickTimestmap = now;
+        DataStore.instance.saveBadgeMenuData(activity.getApplicationContext(), tbmd);
         // Same call as position 3. This path also records the about-badge click time.
         AppInfoHelper.rateApp(activity);
     }
@@ -83,7 +83,7 @@ public class MoreRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolder
                 openSettings();
                 break;
             case 1:
-                openAbout();
+                openRating();
                 break;
             case 2:
                 share();
@@ -152,15 +152,15 @@ public class MoreRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolder
                 vbmd.id = StatusStore.VERSION_BADGE;
                 vbmd.currentVersion = MyApplication.versionCode;
                 vbmd.latestVersion = MyApplication.versionCode;
-                DrawInfoRow dir = DataStore.instance.getDrawInfoRow(activity.getApplicationContext());
-                if (dir != null) {
-                    ExtraInfo extraInfo = dir.getExtraInfo();
+                DrawInfoRow drawInfoRow = DataStore.instance.getDrawInfoRow(activity.getApplicationContext());
+                if (drawInfoRow != null) {
+                    ExtraInfo extraInfo = drawInfoRow.getExtraInfo();
                     if (extraInfo != null) {
                         vbmd.latestVersion = extraInfo.version;
                     }
                 }
-                VersionBadgeMenu pvbm = new VersionBadgeMenu(vbmd);
-                if (pvbm.isRed()) {
+                VersionBadgeMenu vbm = new VersionBadgeMenu(vbmd);
+                if (vbm.isRed()) {
                     holder.badge.setVisibility(View.VISIBLE);
                 } else {
                     holder.badge.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class MoreRecycleViewAdapter extends RecyclerView.Adapter<ToolsViewHolder
 
     @NonNull
     @Override
-    public ToolsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ToolsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_more_item, viewGroup, false);
 
