@@ -6,23 +6,23 @@ package hk.braderix.m6.bean;
 public class DrawNumberIntervalSortExc
 			implements Comparable<DrawNumberIntervalSortExc>
 {
-	private DrawNumberInterval exc;
+	private DrawNumberInterval interval;
 	
-	public DrawNumberIntervalSortExc(DrawNumberInterval exc)
+	public DrawNumberIntervalSortExc(DrawNumberInterval interval)
 	{
-		this.exc = exc;
+		this.interval = interval;
 	}
 
 	@Override
 	public int compareTo(DrawNumberIntervalSortExc another)
 	{
-		if(exc.interval_exc_special == another.exc.interval_exc_special)
+		if(interval.interval_exc_special == another.interval.interval_exc_special)
 		{
-			return (exc.number - another.exc.number); //smaller number first
+			return (interval.number - another.interval.number); //smaller number first
 		}
 		else
 		{
-			return (another.exc.interval_exc_special - exc.interval_exc_special);	//bigger come first
+			return (another.interval.interval_exc_special - interval.interval_exc_special);	//bigger come first
 		}
 	}
 }

@@ -6,23 +6,23 @@ package hk.braderix.m6.bean;
 public class DrawNumberIntervalSortInc
 			implements Comparable<DrawNumberIntervalSortInc>
 {
-	private DrawNumberInterval inc;
+	private DrawNumberInterval interval;
 	
-	public DrawNumberIntervalSortInc(DrawNumberInterval inc)
+	public DrawNumberIntervalSortInc(DrawNumberInterval interval)
 	{
-		this.inc = inc;
+		this.interval = interval;
 	}
 
 	@Override
 	public int compareTo(DrawNumberIntervalSortInc another)
 	{
-		if(inc.interval_inc_special == another.inc.interval_inc_special)
+		if(interval.interval_inc_special == another.interval.interval_inc_special)
 		{
-			return (inc.number - another.inc.number); //smaller number first
+			return (interval.number - another.interval.number); //smaller number first
 		}
 		else
 		{
-			return (another.inc.interval_inc_special - inc.interval_inc_special); //bigger come first
+			return (another.interval.interval_inc_special - interval.interval_inc_special); //bigger come first
 		}
 	}
 }
