@@ -414,48 +414,48 @@ public class FcmMsgService extends FirebaseMessagingService {
             sendBroadcast(drawInfoUpdatedIntent);
             sendBroadcast(widgetUpdateIntent);
             String date = pushObj.draw_date;
-            String no = pushObj.draw_kei;
-            int totalHit = BingoMarker.markBingo(getApplicationContext(), no, preDrawResult, pushObj.animal);
-            StatusStore.resetDrawBadge(getApplicationContext(), no);
+            String drawKei = pushObj.draw_kei;
+            int totalHit = BingoMarker.markBingo(getApplicationContext(), drawKei, preDrawResult, pushObj.animal);
+            StatusStore.resetDrawBadge(getApplicationContext(), drawKei);
             sendBroadcast(drawInfoUpdatedIntent);
             sendBroadcast(widgetUpdateIntent);
             sendBroadcast(new Intent("badge_update"));
-            String str;
+            String message;
             int largeIcon;
             int smallIcon;
             // With zero hits, the zero template gets two placeholders (date, draw number).
             // Otherwise a third placeholder carries the hit count and other icons are used.
             if (totalHit == 0) {
-                str = getResources().getString(R.string.str_bingo_mark_result_zero);
+                message = getResources().getString(R.string.str_bingo_mark_result_zero);
                 List<String> vars = new ArrayList<>();
                 vars.add(date);
-                vars.add(no);
-                str = TemplateUtils.replacePlaceholders(str, vars);
+                vars.add(drawKei);
+                message = TemplateUtils.replacePlaceholders(message, vars);
                 largeIcon = R.drawable.chat;
                 smallIcon = R.drawable.ic_ball_new;
             } else {
-                str = getResources().getString(R.string.str_bingo_mark_result);
+                message = getResources().getString(R.string.str_bingo_mark_result);
                 List<String> vars = new ArrayList<>();
                 vars.add(date);
-                vars.add(no);
+                vars.add(drawKei);
                 vars.add(totalHit + "");
-                str = TemplateUtils.replacePlaceholders(str, vars);
+                message = TemplateUtils.replacePlaceholders(message, vars);
                 largeIcon = R.drawable.dd;
                 smallIcon = R.drawable.ic_blackdd_new;
             }
             String title = getResources().getString(R.string.app_name);
             String body = title;
-            Notifier.showNotificationWithIcons(this, title, body, str, largeIcon, smallIcon);
+            Notifier.showNotificationWithIcons(this, title, body, message, largeIcon, smallIcon);
         } else {
             // When nothing was saved, the zero-hit message is still shown, but nothing is marked.
-            String str = getResources().getString(R.string.str_bingo_mark_result_zero);
+            String message = getResources().getString(R.string.str_bingo_mark_result_zero);
             List<String> vars = new ArrayList<>();
             vars.add(pushObj.draw_date);
             vars.add(pushObj.draw_kei);
-            str = TemplateUtils.replacePlaceholders(str, vars);
+            message = TemplateUtils.replacePlaceholders(message, vars);
             String title = getResources().getString(R.string.app_name);
             String body = title;
-            Notifier.showNotificationWithIcons(this, title, body, str, R.drawable.chat, R.drawable.ic_ball_new);
+            Notifier.showNotificationWithIcons(this, title, body, message, R.drawable.chat, R.drawable.ic_ball_new);
         }
     }
 
@@ -473,13 +473,13 @@ public class FcmMsgService extends FirebaseMessagingService {
         }
         // The comparison is textual: with a setting of 300, "300" matches but "0300" does not. A
         // setting of 0 turns the reminder off.
-        String sysSetingBeforeAlertSec = "" + systemSetting.alert_before_sec;
-        if ("0".equals(sysSetingBeforeAlertSec)) {
+        String sysSettingBeforeAlertSec = "" + systemSetting.alert_before_sec;
+        if ("0".equals(sysSettingBeforeAlertSec)) {
             return;
         }
         String jsonStr = dataPayload.get("my_json");
         ObjectMapper mapper = JsonMapper.getMapper();
-        NextDrawDateBeforeAlertObj obj = null;
+        NextDrawDateBeforeAlertObj pushObj = null;
         String gameId;
         String msgTag;
         String msgTitle;
@@ -487,7 +487,7 @@ public class FcmMsgService extends FirebaseMessagingService {
         String holderStatus;
         String timestamp;
         try {
-            obj = mapper.readValue(jsonStr, NextDrawDateBeforeAlertObj.class);
+            pushObj = mapper.readValue(jsonStr, NextDrawDateBeforeAlertObj.class);
             gameId = dataPayload.get("game");
             msgTag = dataPayload.get("my_tag");
             msgTitle = dataPayload.get("my_title");
@@ -498,13 +498,13 @@ public class FcmMsgService extends FirebaseMessagingService {
             AppLog.errorFrom("hkm6NextDrawBeforeAlertPush error", e, this);
             return;
         }
-        if (obj == null) {
+        if (pushObj == null) {
             return;
         }
-        if (StringUtils.isEmpty(obj.before_alert_sec) || StringUtils.isEmpty(sysSetingBeforeAlertSec)) {
+        if (StringUtils.isEmpty(pushObj.before_alert_sec) || StringUtils.isEmpty(sysSettingBeforeAlertSec)) {
             return;
         }
-        if (!obj.before_alert_sec.equals(sysSetingBeforeAlertSec)) {
+        if (!pushObj.before_alert_sec.equals(sysSettingBeforeAlertSec)) {
             return;
         }
         // The title is passed for both of the first two arguments, as in the other plain
@@ -650,12 +650,12 @@ public class FcmMsgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        AppLog.debug("onNewToken " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        AppLog.debug("onNewToken " + token);
         // Empty tokens are never saved.
-        if (!StringUtils.isEmpty(s)) {
-            DataStore.instance.saveFcmToken(getApplicationContext(), s);
+        if (!StringUtils.isEmpty(token)) {
+            DataStore.instance.saveFcmToken(getApplicationContext(), token);
         }
     }
 

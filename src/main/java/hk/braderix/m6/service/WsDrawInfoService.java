@@ -713,15 +713,15 @@ public class WsDrawInfoService extends Service implements WsListener {
                 drawInfoRow.setPreDrawFiveAttrResult("");
             } else {
                 String[] nbrStrArray = result.split(",");
-                String fivePreDictResult = "";
+                String fiveAttrResult = "";
                 for (int i = 0; i < nbrStrArray.length; i++) {
                     // Every drawn number must be in the group map. A missing one makes get()
                     // return null and intValue() throw, which ends in the outer catch. For
                     // example, "3,15" with 3→2 and 15→5 gives "2,5" once the trailing comma is cut
                     // below.
-                    fivePreDictResult += fiveAttrMap.get(Integer.parseInt(nbrStrArray[i])).intValue() + ",";
+                    fiveAttrResult += fiveAttrMap.get(Integer.parseInt(nbrStrArray[i])).intValue() + ",";
                 }
-                drawInfoRow.setPreDrawFiveAttrResult(fivePreDictResult.substring(0, fivePreDictResult.length() - 1));
+                drawInfoRow.setPreDrawFiveAttrResult(fiveAttrResult.substring(0, fiveAttrResult.length() - 1));
             }
             AppLog.infoFrom("setPreDrawFiveAttrResult " + drawInfoRow.getPreDrawFiveAttrResult(), this);
 
