@@ -56,7 +56,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName());
 
-			remoteViews.setOnClickPendingIntent(2131296912,
+			remoteViews.setOnClickPendingIntent(R.id.widget_root,
 					PendingIntent.getActivity(context, 0, intent, 0));
 
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -120,7 +120,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 
 				String status = drawInfoRow.getStatus();
 
-				String template = context.getString(2131755486);
+				String template = context.getString(R.string.widget_text);
 				String short_week_day = DateUtil.getShortWeekDay(context,
 						drawDate);
 
@@ -142,7 +142,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 
 				for (int i = 0; i < 7; i++) {
 
-					initList.add(new Integer(2131231276));
+					initList.add(new Integer(R.drawable.o_no_default));
 				}
 
 				List<Integer> picList = ListUtils.splitIntList(drawInfoRow
@@ -194,7 +194,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 				Intent intent = context.getPackageManager()
 						.getLaunchIntentForPackage(context.getPackageName());
 
-				remoteViews.setOnClickPendingIntent(2131296912,
+				remoteViews.setOnClickPendingIntent(R.id.widget_root,
 						PendingIntent.getActivity(context, 0, intent, 0));
 
 				// Update the widget

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.MediaController;
 
+import hk.braderix.m6.R;
 import hk.braderix.m6.activity.LiveActivity;
 
 /**
@@ -57,9 +58,9 @@ public class FullScreenMediaController extends MediaController {
 	
 	public void updateviewUI(){
 		if (this.liveActivity.isFullScreen()){
-			fullScreenButton.setImageResource(2131230874);
+			fullScreenButton.setImageResource(R.drawable.ic_fullscreen_exit);
 		} else {
-			fullScreenButton.setImageResource(2131230873);
+			fullScreenButton.setImageResource(R.drawable.ic_fullscreen);
 		}
 		
 	}
