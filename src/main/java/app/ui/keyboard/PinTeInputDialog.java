@@ -9,10 +9,10 @@ import hk.braderix.m6.db.InputRecordRow;
 import java.util.ArrayList;
 
 /**
- * Pin/te input on the numbers 1 to 49: the zodiac input of DrawInputDialog2 with 49 number
+ * Pin/te input on the numbers 1 to 49: the zodiac input of ZodiacInputDialog with 49 number
  * images, saving records of type PT with the options P and T.
  */
-public class PinTeInputDialog extends DrawInputDialog2 {
+public class PinTeInputDialog extends ZodiacInputDialog {
 
     public PinTeInputDialog(KeyboardActivity activity, View rootView, String drawDate, String drawKei) {
         super(activity, rootView, drawDate, drawKei);

@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Dialog for custom number input
  */
-public class DrawInputDialog2 extends BaseDrawDialog {
+public class ZodiacInputDialog extends BaseDrawDialog {
     private LinkedList<ImageView> slotViews;
     /**
      * 選中號碼
@@ -86,7 +86,7 @@ public class DrawInputDialog2 extends BaseDrawDialog {
     protected int layoutId = R.layout.dialog_draw_input_random2;
     protected int layoutIdKitkat = R.layout.dialog_draw_input_random2_kitkat;
 
-    public DrawInputDialog2(final KeyboardActivity activity_, View clickedParent_, String drawDate_, String drawKei_) {
+    public ZodiacInputDialog(final KeyboardActivity activity_, View clickedParent_, String drawDate_, String drawKei_) {
         super(activity_, clickedParent_, drawDate_, drawKei_);
         items = ListUtils.splitList(activity_.getString(R.string.keyboardDrawType2c));
     }
