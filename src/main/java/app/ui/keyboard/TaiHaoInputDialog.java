@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
  * Keypad dialog that builds a draw of two-digit numbers 00–99, shown as "<n><n>...", optionally in
  * legs separated by "<X>", and saves it as an InputRecordRow of type "T".
  */
-public class NumberPickerDialog2 extends BaseDrawDialog
+public class TaiHaoInputDialog extends BaseDrawDialog
 {
 	private Map<String, String> selectedOptions;
 
@@ -63,7 +63,7 @@ public class NumberPickerDialog2 extends BaseDrawDialog
 
 	private TextView amountView;
 
-	public NumberPickerDialog2(KeyboardActivity activity, View factor, String drawDate, String drawKei)
+	public TaiHaoInputDialog(KeyboardActivity activity, View factor, String drawDate, String drawKei)
 	{
 		super(activity, factor, drawDate, drawKei);
 	}
