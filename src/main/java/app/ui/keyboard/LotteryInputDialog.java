@@ -788,7 +788,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
         updateCounts();
     }
 
-    public void show2() {
+    public void show() {
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
