@@ -70,7 +70,7 @@ public class Notifier {
 					.setChannelId(channelId);
 
 			if (isVibra) {
-				VibrationHelper.vibrate2(context, pattern, false);
+				VibrationHelper.vibrate(context, pattern, false);
 			}
 
 			// A fixed id of 9528 makes each new notice replace the previous one instead of
