@@ -56,7 +56,7 @@ public class DomainHelper {
      * a blank entry or a decode failure each fall back to getDefaultDomain.
      */
     public static synchronized String getDrawDomain(Context ctx) {
-        String loc = DataStore.instance.getString2(ctx, "location");
+        String loc = DataStore.instance.getString(ctx, "location");
         if (StringUtils.isBlank(loc)) {
             return getDefaultDomain();
         }
@@ -149,7 +149,7 @@ public class DomainHelper {
      * Same selection and fallback rules as getDrawDomain, read from the *_drawing_domain settings.
      */
     public static synchronized String getDrawingDomain(Context ctx) {
-        String loc = DataStore.instance.getString2(ctx, "location");
+        String loc = DataStore.instance.getString(ctx, "location");
         if (StringUtils.isBlank(loc)) {
             return getDefaultDomain();
         }

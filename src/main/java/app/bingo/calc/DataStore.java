@@ -131,7 +131,7 @@ public class DataStore {
 	
 	public String getDevId(Context context){
 		
-		return instance.getString2(context, "dev_id");
+		return instance.getString(context, "dev_id");
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class DataStore {
 	 */
 	public boolean updateSetting(Context context,String key,String value){
 		
-		String json = getString2(context, "db_setting");
+		String json = getString(context, "db_setting");
 		if(StringUtils.isEmpty(json)){
 			HashMap<String, String> hashMap = new HashMap<>();
 			try {
@@ -212,7 +212,7 @@ public class DataStore {
 	 */
 	public String getSetting(Context context,String key){
 		
-		String json = getString2(context, "db_setting");
+		String json = getString(context, "db_setting");
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		}
@@ -233,7 +233,7 @@ public class DataStore {
 	 */
 	public Map<String, String> getSettings(Context context){
 		
-		String json = getString2(context, "db_setting");
+		String json = getString(context, "db_setting");
 		if (!StringUtils.isEmpty(json)) {
 			TypeReference<HashMap<String,String>> typeRef = new TypeReference<HashMap<String, String>>() {};
 			try {
@@ -278,7 +278,7 @@ public class DataStore {
 		String[] split = drawKei.split("/");
 		String year = "20"+split[0];
 		String KEY_CURRENT_INPUT_BY_KEI = "db_input_by_kei_"+year;
-		String json = getString2(context, KEY_CURRENT_INPUT_BY_KEI);
+		String json = getString(context, KEY_CURRENT_INPUT_BY_KEI);
 		AppLog.debug("json " + json);
 		List<InputRecordRow> inputRecordRowList = null;
 		if (StringUtils.isEmpty(json)) {
@@ -338,7 +338,7 @@ public class DataStore {
 		String[] split = drawKei.split("/");
 		String year = "20"+split[0];
 		String KEY_CURRENT_INPUT_BY_KEI = "db_input_by_kei_"+year;
-		String json = getString2(context, KEY_CURRENT_INPUT_BY_KEI);
+		String json = getString(context, KEY_CURRENT_INPUT_BY_KEI);
 		AppLog.debug("json " + json);
 		if (StringUtils.isEmpty(json)) {
 			HashMap<String, List<InputRecordRow>> hashMap = new HashMap<>();
@@ -398,7 +398,7 @@ public class DataStore {
 		String[] split = drawKei.split("/");
 		String year = "20"+split[0];
 		String KEY_CURRENT_INPUT_BY_KEI = "db_input_by_kei_"+year;
-		String json = getString2(context, KEY_CURRENT_INPUT_BY_KEI);
+		String json = getString(context, KEY_CURRENT_INPUT_BY_KEI);
 		AppLog.debug("json " + json);
 		List<InputRecordRow> inputRecordRowList = null;
 		if (StringUtils.isEmpty(json)) {
@@ -522,7 +522,7 @@ public class DataStore {
 	 */
 	public DrawInfoRow getDrawInfoRow(Context context){
 		
-		String json = getString2(context, "db_draw_info");
+		String json = getString(context, "db_draw_info");
 		if(StringUtils.isEmpty(json)){
 			return null;
 		}
@@ -539,7 +539,7 @@ public class DataStore {
 	
 	public  SystemSetting getSystemSetting(Context context){
 		
-		String json = getString2(context, "SystemSetting");
+		String json = getString(context, "SystemSetting");
 		if(!StringUtils.isBlank(json)){
 			try{
 				SystemSetting ret = mapper.readValue(json, SystemSetting.class);
@@ -554,7 +554,7 @@ public class DataStore {
 	}
 	
 	public List<DrawNumberInterval> getDrawNumberIntervals(Context context){
-		String json = getString2(context, "db_draw_number_interval");
+		String json = getString(context, "db_draw_number_interval");
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<DrawNumberInterval>> typeRef = new TypeReference<ArrayList<DrawNumberInterval>>() {}; 
@@ -571,7 +571,7 @@ public class DataStore {
 	
 	public TimestampBadgeMenuData getBadgeMenuData(Context context,int id){
 		
-		String json = getString2(context, "badge_"+id);
+		String json = getString(context, "badge_"+id);
 		if(!StringUtils.isBlank(json)){
 			try{
 				TimestampBadgeMenuData ret = mapper.readValue(json, TimestampBadgeMenuData.class);
@@ -587,7 +587,7 @@ public class DataStore {
 	
 	public Map<String, List<OddsItem>> getOdd(Context context){
 		
-		String json = getString2(context, "db_odd");
+		String json = getString(context, "db_odd");
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		}
@@ -606,7 +606,7 @@ public class DataStore {
 	}
 	
 	public List<FixtureYear> getFixture(Context context){
-		String json = getString2(context, "db_fixture");
+		String json = getString(context, "db_fixture");
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<FixtureYear>> typeRef = new TypeReference<ArrayList<FixtureYear>>() {}; 
@@ -622,7 +622,7 @@ public class DataStore {
 	}
 	
 	public List<HistoryRow> getHistory(Context context){
-		String json = getString2(context, "db_history");
+		String json = getString(context, "db_history");
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<HistoryRow>> typeRef = new TypeReference<ArrayList<HistoryRow>>() {}; 
@@ -639,7 +639,7 @@ public class DataStore {
 	
 	public String getFcmToken(Context context){
 		
-		return getString2(context, "fcm_token");
+		return getString(context, "fcm_token");
 	}
 
 	/**
@@ -671,7 +671,7 @@ public class DataStore {
 	public Location getLocation(Context context){
 		
 		Location ret = null;
-		String location = instance.getString2(context, "location");
+		String location = instance.getString(context, "location");
 		long timestamp = instance.getLong(context, "lcoation_timestamp");
 		if(StringUtils.isNotBlank(location)){
 			ret = new Location();
@@ -684,7 +684,7 @@ public class DataStore {
 	
 	public MyUserProfileItem getMyUserProfile(Context context){
 		
-		String json = getString2(context, "my_user_profile");
+		String json = getString(context, "my_user_profile");
 		if(StringUtils.isNotBlank(json)){
 			try {
 				return mapper.readValue(json, MyUserProfileItem.class);
@@ -696,7 +696,7 @@ public class DataStore {
 		return null;
 	}
 	
-	public String getString2(Context context, String name) {
+	public String getString(Context context, String name) {
 		return getStringWithDefault(context, name, null);
 	}
 

@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity
 				}};
 
 
-			final String skipTipsHash = DataStore.instance.getString2(getApplicationContext(), "hkm6_tips_live");
+			final String skipTipsHash = DataStore.instance.getString(getApplicationContext(), "hkm6_tips_live");
 
 			//skip tips
 			if("Y".equals(skipTipsHash))
@@ -1382,7 +1382,7 @@ public class MainActivity extends BaseActivity
 	{
 
 
-		final String skipTipsHash = DataStore.instance.getString2(getApplicationContext(), tipsName);
+		final String skipTipsHash = DataStore.instance.getString(getApplicationContext(), tipsName);
 
 		//skip tips
 		if("Y".equals(skipTipsHash))

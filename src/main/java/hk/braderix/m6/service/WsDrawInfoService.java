@@ -108,7 +108,7 @@ public class WsDrawInfoService extends Service implements WsListener {
     private String buildJsonForm() {
         BaseReqForm form = new BaseReqForm();
         form.lang = "zh_TW";
-        form.country_code = DataStore.instance.getString2(getApplicationContext(), "location");
+        form.country_code = DataStore.instance.getString(getApplicationContext(), "location");
         form.install_id = "X";
         form.user_id = getProfileUserId();
         form.os = "android";

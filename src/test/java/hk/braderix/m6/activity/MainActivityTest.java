@@ -122,7 +122,7 @@ public class MainActivityTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(DataStore.instance.getSetting(context, "stream_m3u8"), player.getStringExtra("stream_m3u8"));
-        assertEquals("Y", DataStore.instance.getString2(context, "hkm6_tips_live"));
+        assertEquals("Y", DataStore.instance.getString(context, "hkm6_tips_live"));
     }
 
     @Test
