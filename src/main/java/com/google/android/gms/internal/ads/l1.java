@@ -10,13 +10,13 @@ import java.util.Map;
 public final class l1 implements zzu<Object> {
 
     /** Target that receives the event callbacks. */
-    private final WeakReference<h1> a;
+    private final WeakReference<h1> adEventSinkRef;
     /** Expected value of the {@code paramMap['']} passed to this listener.*/
-    private final String b;
+    private final String expectedValue;
 
     public l1(h1 adEventSink, String expectedValue) {
-        a = new WeakReference<>(adEventSink);
-        this.b = expectedValue;
+        adEventSinkRef = new WeakReference<>(adEventSink);
+        this.expectedValue = expectedValue;
     }
 
     @Override
@@ -27,20 +27,20 @@ public final class l1 implements zzu<Object> {
         final String name = paramMap.get(nameKey);
         final String eventName = paramMap.get(eventNameKey);
 
-        if (TextUtils.isEmpty(name) || !b.equals(name)) {
+        if (TextUtils.isEmpty(name) || !expectedValue.equals(name)) {
             return;
         }
 
         if ("".equals(eventName)) {
 
-            final h1 adEventSink = a.get();
+            final h1 adEventSink = adEventSinkRef.get();
             if (adEventSink != null) {
                 adEventSink.zzim();
             }
 
         } else if ("".equals(eventName)) {
 
-            final h1 adEventSink = a.get();
+            final h1 adEventSink = adEventSinkRef.get();
             if (adEventSink != null) {
                 adEventSink.zzin();
             }

@@ -9,29 +9,29 @@ import android.os.RemoteException;
  * Base class for IInterface implementations in Proxy objects
  */
 public class a_2 implements IInterface {
-    private final IBinder a;
-    private final String b_4;
+    private final IBinder binder;
+    private final String descriptor;
 
     protected a_2(IBinder binder, String descriptor) {
-        this.a = binder;
-        this.b_4 = descriptor;
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return a;
+        return binder;
     }
 
     protected final Parcel r() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(b_4);
+        parcel.writeInterfaceToken(descriptor);
         return parcel;
     }
 
     protected final Parcel x(int method, Parcel parcel) throws RemoteException {
         Parcel result = Parcel.obtain();
         try {
-            a.transact(method, parcel, result, 0);
+            binder.transact(method, parcel, result, 0);
             result.readException();
             return result;
         } catch (RuntimeException e) {
@@ -45,7 +45,7 @@ public class a_2 implements IInterface {
     protected final void y(int method, Parcel parcel) throws RemoteException {
         Parcel result = Parcel.obtain();
         try {
-            a.transact(method, parcel, result, 0);
+            binder.transact(method, parcel, result, 0);
             result.readException();
         } finally {
             parcel.recycle();

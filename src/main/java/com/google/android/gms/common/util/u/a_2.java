@@ -9,8 +9,8 @@ import java.util.concurrent.ThreadFactory;
  * A ThreadFactory that names new threads.
  */
 public class a_2 implements ThreadFactory {
-    private final ThreadFactory b = Executors.defaultThreadFactory();
-    private final String a;
+    private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+    private final String threadName;
 
     public a_2(String threadName) {
         this(threadName, 0);
@@ -18,13 +18,13 @@ public class a_2 implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable r) {
-        Thread thread = b.newThread(new b_2(r, 0));
-        thread.setName(a);
+        Thread thread = defaultFactory.newThread(new b_2(r, 0));
+        thread.setName(threadName);
         return thread;
     }
 
     private a_2(String threadName, int unused) {
         p.l(threadName, "Name must not be null");
-        a = threadName;
+        this.threadName = threadName;
     }
 }
