@@ -55,7 +55,6 @@ public class DataStore {
 	 * and callers must serialise access themselves.
 	 */
 	public static DataStore instance = new DataStore();
-	public static DataStore RecordDao = instance;
 	
 	private DataStore(){
 		new Random(System.currentTimeMillis());

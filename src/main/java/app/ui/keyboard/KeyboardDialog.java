@@ -131,7 +131,7 @@ public class KeyboardDialog extends BaseDrawDialog {
 			options = options.substring(0, options.length() - 1);
 		}
 		record.setDrawOptions(options);
-		boolean addSuccess = DataStore.RecordDao.saveInputRecordRow(activity.getApplicationContext(), record);
+		boolean addSuccess = DataStore.instance.saveInputRecordRow(activity.getApplicationContext(), record);
 		if(!addSuccess) {
 			showMessage(activity, activity.getString(R.string.message_error_record_save));
 			return;
