@@ -382,10 +382,10 @@ public class LotteryInputDialog extends BaseDrawDialog {
 
     private void initTabs() {
         tabIconIds = new int[4];
-        tabIconIds[0] = 2131231519;
-        tabIconIds[1] = 2131231523;
-        tabIconIds[2] = 2131231527;
-        tabIconIds[3] = 2131231517;
+        tabIconIds[0] = R.drawable.td_tab_clear;
+        tabIconIds[1] = R.drawable.td_tab_divider;
+        tabIconIds[2] = R.drawable.td_tab_random;
+        tabIconIds[3] = R.drawable.td_tab_backspace;
 
         tabTextIds = new int[4];
         tabTextIds[0] = R.string.keyboard_action_title_keyboard;

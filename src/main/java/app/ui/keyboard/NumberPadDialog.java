@@ -16,6 +16,7 @@ import app.bingo.calc.TemplateUtils;
 
 import app.util.DialogHelper;
 
+import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
 import hk.braderix.m6.db.InputRecordRow;
 
@@ -69,9 +70,9 @@ public class NumberPadDialog extends BaseDrawDialog {
         // A bet needs at least one number and at least one star option. A draw that is only a
         // separator counts as empty.
         if (StringUtils.isEmpty(this.draw) || this.draw.equals("<X>")) {
-            showMessage(this.activity, this.activity.getString(2131755219));
+            showMessage(this.activity, this.activity.getString(R.string.keyboard_error_msg_empty_input));
         } else if (this.selectedStars.isEmpty()) {
-            showMessage(this.activity, this.activity.getString(2131755219));
+            showMessage(this.activity, this.activity.getString(R.string.keyboard_error_msg_empty_input));
         } else {
             int index;
             // Only one trailing separator is removed. Without this, split would leave no group
@@ -126,7 +127,7 @@ public class NumberPadDialog extends BaseDrawDialog {
             // The input is reset only after a successful save. On failure the bet stays on screen
             // so it can be submitted again.
             if (DataStore.instance.saveInputRecordRow(this.activity.getApplicationContext(), inputRecordRow)) {
-                showToast(this.activity.getString(2131755298));
+                showToast(this.activity.getString(R.string.msg_save_success));
                 this.draw = "";
                 this.inputView.setText("");
                 this.selectedStars.clear();
@@ -135,22 +136,22 @@ public class NumberPadDialog extends BaseDrawDialog {
                 refreshAmount();
                 return;
             }
-            showMessage(this.activity, this.activity.getString(2131755297));
+            showMessage(this.activity, this.activity.getString(R.string.msg_save_failed));
         }
     }
 
     private void bindViews() {
         int i;
-        this.digitButtons[0] = (ImageView) this.dialog.findViewById(2131296699);
-        this.digitButtons[1] = (ImageView) this.dialog.findViewById(2131296700);
-        this.digitButtons[2] = (ImageView) this.dialog.findViewById(2131296701);
-        this.digitButtons[3] = (ImageView) this.dialog.findViewById(2131296702);
-        this.digitButtons[4] = (ImageView) this.dialog.findViewById(2131296703);
-        this.digitButtons[5] = (ImageView) this.dialog.findViewById(2131296704);
-        this.digitButtons[6] = (ImageView) this.dialog.findViewById(2131296705);
-        this.digitButtons[7] = (ImageView) this.dialog.findViewById(2131296706);
-        this.digitButtons[8] = (ImageView) this.dialog.findViewById(2131296707);
-        this.digitButtons[9] = (ImageView) this.dialog.findViewById(2131296708);
+        this.digitButtons[0] = (ImageView) this.dialog.findViewById(R.id.pad_digit_0);
+        this.digitButtons[1] = (ImageView) this.dialog.findViewById(R.id.pad_digit_1);
+        this.digitButtons[2] = (ImageView) this.dialog.findViewById(R.id.pad_digit_2);
+        this.digitButtons[3] = (ImageView) this.dialog.findViewById(R.id.pad_digit_3);
+        this.digitButtons[4] = (ImageView) this.dialog.findViewById(R.id.pad_digit_4);
+        this.digitButtons[5] = (ImageView) this.dialog.findViewById(R.id.pad_digit_5);
+        this.digitButtons[6] = (ImageView) this.dialog.findViewById(R.id.pad_digit_6);
+        this.digitButtons[7] = (ImageView) this.dialog.findViewById(R.id.pad_digit_7);
+        this.digitButtons[8] = (ImageView) this.dialog.findViewById(R.id.pad_digit_8);
+        this.digitButtons[9] = (ImageView) this.dialog.findViewById(R.id.pad_digit_9);
         // The tag is the digit that onDigitClick appends.
         for (i = 0; i < this.digitButtons.length; i++) {
             this.digitButtons[i].setTag(Integer.valueOf(i));
@@ -162,11 +163,11 @@ public class NumberPadDialog extends BaseDrawDialog {
         }
         // The tag is the array index that onActionClick switches on, not the view id order. If
         // this order changes, the cases there must change too.
-        this.actionButtons[0] = (ImageView) this.dialog.findViewById(2131296710);
-        this.actionButtons[1] = (ImageView) this.dialog.findViewById(2131296712);
-        this.actionButtons[2] = (ImageView) this.dialog.findViewById(2131296711);
-        this.actionButtons[3] = (ImageView) this.dialog.findViewById(2131296713);
-        this.actionButtons[4] = (ImageView) this.dialog.findViewById(2131296709);
+        this.actionButtons[0] = (ImageView) this.dialog.findViewById(R.id.pad_action_clear);
+        this.actionButtons[1] = (ImageView) this.dialog.findViewById(R.id.pad_action_random);
+        this.actionButtons[2] = (ImageView) this.dialog.findViewById(R.id.pad_action_enter);
+        this.actionButtons[3] = (ImageView) this.dialog.findViewById(R.id.pad_action_submit);
+        this.actionButtons[4] = (ImageView) this.dialog.findViewById(R.id.pad_action_back);
         for (i = 0; i < this.actionButtons.length; i++) {
             this.actionButtons[i].setTag(Integer.valueOf(i));
             this.actionButtons[i].setOnClickListener(new View.OnClickListener() {
@@ -224,7 +225,7 @@ public class NumberPadDialog extends BaseDrawDialog {
     }
 
     private void refreshAmount() {
-        String amount = this.activity.getString(2131755248);
+        String amount = this.activity.getString(R.string.keyboard_t3w_star_1);
         // The amount shows "0" unless a ONE_STAR total is computed below.
         this.amountView.setText(TemplateUtils.replacePlaceholder(amount, "0"));
         String[] _draws = parseNumbers(this.draw);
@@ -333,7 +334,7 @@ public class NumberPadDialog extends BaseDrawDialog {
         // The confirmation is shown only when there is something to clear. The negative button
         // just dismisses it.
         if (StringUtils.isNotBlank(this.draw) || StringUtils.isNotBlank(draw_input)) {
-            DialogHelper.showDefaultDialog(this.activity, "", this.activity.getString(2131755245), null, null, pos, neg, null);
+            DialogHelper.showDefaultDialog(this.activity, "", this.activity.getString(R.string.keyboard_sure_clear_input), null, null, pos, neg, null);
         }
     }
 
@@ -367,7 +368,7 @@ public class NumberPadDialog extends BaseDrawDialog {
             this.inputView.setText(draw_input);
             if (draw_input.length() >= 3) {
                 if (this.usedNumbers.contains(draw_input)) {
-                    showMessage(this.activity, TemplateUtils.replacePlaceholder(this.activity.getString(2131755225), draw_input));
+                    showMessage(this.activity, TemplateUtils.replacePlaceholder(this.activity.getString(R.string.keyboard_error_msg_number_existed), draw_input));
                     // A repeated number stays in the input, so further digits do nothing until
                     // deleteLast removes it.
                     return;
@@ -392,7 +393,7 @@ public class NumberPadDialog extends BaseDrawDialog {
                 draw_input = "0" + draw_input;
             }
             if (this.usedNumbers.contains(draw_input)) {
-                showMessage(this.activity, TemplateUtils.replacePlaceholder(this.activity.getString(2131755225), draw_input));
+                showMessage(this.activity, TemplateUtils.replacePlaceholder(this.activity.getString(R.string.keyboard_error_msg_number_existed), draw_input));
                 return;
             }
             markUsed(draw_input);
@@ -430,12 +431,12 @@ public class NumberPadDialog extends BaseDrawDialog {
         // FEATURE_NO_TITLE must be requested before setContentView.
         this.dialog.requestWindowFeature(1);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.dialog.setContentView(2131492937);
-        this.submitButton = (TextView) this.dialog.findViewById(2131296599);
-        this.numbersView = (TextView) this.dialog.findViewById(2131296861);
-        this.scrollView = (ScrollView) this.dialog.findViewById(2131296753);
-        this.amountView = (TextView) this.dialog.findViewById(2131296879);
-        this.inputView = (TextView) this.dialog.findViewById(2131296860);
+        this.dialog.setContentView(R.layout.dialog_number_pad);
+        this.submitButton = (TextView) this.dialog.findViewById(R.id.pad_submit_text);
+        this.numbersView = (TextView) this.dialog.findViewById(R.id.pad_numbers_text);
+        this.scrollView = (ScrollView) this.dialog.findViewById(R.id.pad_scroll);
+        this.amountView = (TextView) this.dialog.findViewById(R.id.pad_amount_text);
+        this.inputView = (TextView) this.dialog.findViewById(R.id.pad_input_text);
         this.inputView.setText("");
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -208,7 +208,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
 
     private void initSlots() {
         slotIconIds = new int[]{R.drawable.fa_eraser, R.drawable.fa_random_b, R.drawable.fa_reply2};
-        slotLabelIds = new int[]{2131755122, 2131755122, 2131755122};
+        slotLabelIds = new int[]{R.string.dummy_short, R.string.dummy_short, R.string.dummy_short};
         slotLayouts = new FrameLayout[slotLabelIds.length];
         slotLabels = new TextView[slotLabelIds.length];
         slotIcons = new ImageView[slotLabelIds.length];
