@@ -646,7 +646,7 @@ public class DataStore {
 	 * its result is ignored, so this always returns true.
 	 */
 	public boolean saveString(Context context, String name, String value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("hkm6", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("hkm6", Context.MODE_PRIVATE).edit();
 		editor.putString(name, value);
 		editor.commit();
 		return true;
@@ -658,7 +658,7 @@ public class DataStore {
 	 * SharedPreferences.getLong would throw on a string value.
 	 */
 	public boolean saveTimestamp(Context context, String name, long timestamp) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("hkm6", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("hkm6", Context.MODE_PRIVATE).edit();
 		editor.putString(name, timestamp + "");
 		editor.commit();
 		return true;
@@ -700,7 +700,7 @@ public class DataStore {
 	}
 
 	public String getStringWithDefault(Context context, String name, String defaultValue) {
-		SharedPreferences prefs = context.getSharedPreferences("hkm6", 0);
+		SharedPreferences prefs = context.getSharedPreferences("hkm6", Context.MODE_PRIVATE);
 		String ret = prefs.getString(name, defaultValue);
 		return ret;
 	}
@@ -714,7 +714,7 @@ public class DataStore {
 	 * gives 0.
 	 */
 	public long getLongWithDefault(Context context, String name, String defaultValue) {
-		SharedPreferences prefs = context.getSharedPreferences("hkm6", 0);
+		SharedPreferences prefs = context.getSharedPreferences("hkm6", Context.MODE_PRIVATE);
 
 		String timestamp = prefs.getString(name, defaultValue);
 		long ret = 0;

@@ -2,6 +2,7 @@ package app.ui.keyboard;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -481,7 +482,7 @@ public class KeyboardDialog extends BaseDrawDialog {
 	public void showDialog() {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A separate layout is used for API levels up to KitKat.
         if(Build.VERSION.SDK_INT > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
         	dialog.setContentView(R.layout.activity_keyboard_kitkat);

@@ -2,6 +2,7 @@ package app.ui.keyboard;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -215,11 +216,11 @@ public class NumberPadDialog extends BaseDrawDialog {
             }
         }
         this.numbersView.setText(builder.toString());
-        // Posted so the scroll runs after the new text is laid out. 130 is View.FOCUS_DOWN, which
-        // keeps the latest numbers in view.
+        // Posted so the scroll runs after the new text is laid out. View.FOCUS_DOWN keeps the
+        // latest numbers in view.
         this.scrollView.post(new Runnable() {
             public void run() {
-                NumberPadDialog.this.scrollView.fullScroll(130);
+                NumberPadDialog.this.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
     }
@@ -429,8 +430,8 @@ public class NumberPadDialog extends BaseDrawDialog {
     public void show() {
         this.dialog = new Dialog(this.activity);
         // FEATURE_NO_TITLE must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_number_pad);
         this.submitButton = (TextView) this.dialog.findViewById(R.id.pad_submit_text);
         this.numbersView = (TextView) this.dialog.findViewById(R.id.pad_numbers_text);
@@ -456,10 +457,10 @@ public class NumberPadDialog extends BaseDrawDialog {
         android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
         Window window = this.dialog.getWindow();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full screen width, height fitted to content.
-        // Copying the current attributes first keeps all other window settings.
-        params.width = -1;
-        params.height = -2;
+        // Full screen width, height fitted to content. Copying the current attributes first keeps
+        // all other window settings.
+        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }
 }
