@@ -156,7 +156,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer number = (Integer) ((ImageView) v).getTag();
+                    Integer number = (Integer) v.getTag();
                     toggleNumber(number);
                 }
             });
@@ -169,7 +169,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
 
                 @Override
                 public void onClick(View v) {
-                    Integer number = (Integer) ((TextView) v).getTag();
+                    Integer number = (Integer) v.getTag();
                     toggleNumber(number);
                 }
             });

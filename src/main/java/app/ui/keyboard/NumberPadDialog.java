@@ -62,7 +62,7 @@ public class NumberPadDialog extends BaseDrawDialog {
         // releaseNumber removes the head from usedNumbers, so this loop ends. Every number goes
         // back to availableNumbers.
         while (!this.usedNumbers.isEmpty()) {
-            releaseNumber((String) this.usedNumbers.get(0));
+            releaseNumber(this.usedNumbers.get(0));
         }
     }
 
@@ -200,7 +200,7 @@ public class NumberPadDialog extends BaseDrawDialog {
                 List<String> elements = ListUtils.splitList(_draws[i]);
                 // Pad every number to three digits
                 for (j = 0; j < elements.size(); j++) {
-                    String e = (String) elements.get(j);
+                    String e = elements.get(j);
                     if (e.length() == 2) {
                         elements.set(j, "0" + e);
                     } else if (e.length() == 1) {
@@ -239,14 +239,14 @@ public class NumberPadDialog extends BaseDrawDialog {
             // A star option with a zero total is deselected. One with a non-zero total is selected
             // with its price from starPrices.
             for (iterator = calResponse.keySet().iterator(); iterator.hasNext(); ) {
-                key = (String) iterator.next();
-                if (((Long) calResponse.get(key)).longValue() == 0) {
+                key = iterator.next();
+                if (calResponse.get(key).longValue() == 0) {
                     this.selectedStars.remove(key);
                 } else {
-                    this.selectedStars.put(key, (String) this.starPrices.get(key));
+                    this.selectedStars.put(key, this.starPrices.get(key));
                 }
             }
-            Long one_price = (Long) calResponse.get(InputRecordRow.ONE_STAR);
+            Long one_price = calResponse.get(InputRecordRow.ONE_STAR);
             if (one_price != null) {
                 String tmp = TemplateUtils.replacePlaceholder(amount, one_price + "");
                 this.amountView.setText(tmp);
@@ -411,7 +411,7 @@ public class NumberPadDialog extends BaseDrawDialog {
         if (!this.availableNumbers.isEmpty()) {
             long seed = Calendar.getInstance().getTimeInMillis();
             int ran = new Random(seed).nextInt(this.availableNumbers.size());
-            String draw_input = (String) this.availableNumbers.get(ran);
+            String draw_input = this.availableNumbers.get(ran);
             markUsed(draw_input);
             this.draw += ("<" + draw_input + ">");
         }

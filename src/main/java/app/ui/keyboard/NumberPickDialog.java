@@ -650,7 +650,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer number = (Integer) ((ImageView) v).getTag();
+                    Integer number = (Integer) v.getTag();
 
                     toggleNumber(number);
                 }
@@ -664,7 +664,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Integer number = (Integer) ((TextView) v).getTag();
+                    Integer number = (Integer) v.getTag();
                     toggleNumber(number);
                 }
             });

@@ -507,7 +507,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
                         // order. Sorting happens only on submit.
                         draw = draw + "<" + index + ">";
                     }
-                    AppLog.debug("input " + draw + ", " + (Integer) item.getTag());
+                    AppLog.debug("input " + draw + ", " + item.getTag());
                     refreshSlotImages();
                     refreshResultText();
                     refreshCounts();
