@@ -236,8 +236,7 @@ public class DataStore {
 		if (!StringUtils.isEmpty(json)) {
 			TypeReference<HashMap<String,String>> typeRef = new TypeReference<HashMap<String, String>>() {};
 			try {
-				Map<String, String> settingMap = mapper.readValue(json, typeRef );
-				return settingMap;
+				return mapper.readValue(json, typeRef);
 				
 			} catch (Exception e) {
 				AppLog.error("getSetting error", e);
@@ -541,8 +540,7 @@ public class DataStore {
 		String json = getString(context, "SystemSetting");
 		if(!StringUtils.isBlank(json)){
 			try{
-				SystemSetting ret = mapper.readValue(json, SystemSetting.class);
-				return ret;
+				return mapper.readValue(json, SystemSetting.class);
 			}catch(Exception e){
 				AppLog.writeDebugLog("json", json);
 				AppLog.logError("json error", "read string to SystemSetting", e, this);
@@ -557,8 +555,7 @@ public class DataStore {
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<DrawNumberInterval>> typeRef = new TypeReference<ArrayList<DrawNumberInterval>>() {}; 
-				List<DrawNumberInterval> ret = mapper.readValue(json, typeRef);
-				return ret;
+				return mapper.readValue(json, typeRef);
 			}catch(Exception e){
 				AppLog.writeDebugLog("json", json);
 				AppLog.logError("json error", "read string to loadDrawNumberInterval", e, this);
@@ -573,8 +570,7 @@ public class DataStore {
 		String json = getString(context, "badge_"+id);
 		if(!StringUtils.isBlank(json)){
 			try{
-				TimestampBadgeMenuData ret = mapper.readValue(json, TimestampBadgeMenuData.class);
-				return ret;
+				return mapper.readValue(json, TimestampBadgeMenuData.class);
 			}catch(Exception e){
 				AppLog.writeDebugLog("json", json);
 				AppLog.logError("json error", "read string to TimestampBadgeMenuData", e, this);
@@ -609,8 +605,7 @@ public class DataStore {
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<FixtureYear>> typeRef = new TypeReference<ArrayList<FixtureYear>>() {}; 
-				List<FixtureYear> ret = mapper.readValue(json, typeRef);
-				return ret;
+				return mapper.readValue(json, typeRef);
 			}catch(Exception e){
 				AppLog.writeDebugLog("json", json);
 				AppLog.logError("json error", "read string to loadFixture", e, this);
@@ -625,8 +620,7 @@ public class DataStore {
 		if(!StringUtils.isBlank(json)){
 			try{
 				TypeReference<ArrayList<HistoryRow>> typeRef = new TypeReference<ArrayList<HistoryRow>>() {}; 
-				List<HistoryRow> ret = mapper.readValue(json, typeRef);
-				return ret;
+				return mapper.readValue(json, typeRef);
 			}catch(Exception e){
 				AppLog.writeDebugLog("json", json);
 				AppLog.logError("json error", "read string to loadHistory", e, this);
@@ -701,8 +695,7 @@ public class DataStore {
 
 	public String getStringWithDefault(Context context, String name, String defaultValue) {
 		SharedPreferences prefs = context.getSharedPreferences("hkm6", Context.MODE_PRIVATE);
-		String ret = prefs.getString(name, defaultValue);
-		return ret;
+		return prefs.getString(name, defaultValue);
 	}
 
 	public long getLong(Context context, String name) {

@@ -64,8 +64,7 @@ public class DateUtil {
 
 	public static synchronized String getDateString() {
 		Date today = Calendar.getInstance().getTime();
-		String todayString = getDateFormat().format(today);
-		return todayString;
+		return getDateFormat().format(today);
 	}
 
 	public static synchronized String getDateTimeString() {

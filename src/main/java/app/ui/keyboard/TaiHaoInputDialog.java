@@ -85,17 +85,13 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 	{
 		if (StringUtils.isEmpty(draw) || draw.equals("<X>"))
 		{
-			KeyboardActivity k = activity;
-			String message = k.getString(R.string.msg_input_number);
-			showMessage(k, message);
+			showMessage(activity, activity.getString(R.string.msg_input_number));
 		}
 		else
 		{
 			if (selectedOptions.isEmpty())
 			{
-				KeyboardActivity k = activity;
-				String message = k.getString(R.string.msg_input_number);
-				showMessage(k, message);
+				showMessage(activity, activity.getString(R.string.msg_input_number));
 			}
 			else
 			{
@@ -157,9 +153,7 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 				// On failure the draw and selections are kept, so the user can submit again.
 				if (!DataStore.instance.saveInputRecordRow(activity.getApplicationContext(), row))
 				{
-					KeyboardActivity k = activity;
-					String message = k.getString(R.string.msg_input_data_fail);
-					showMessage(k, message);
+					showMessage(activity, activity.getString(R.string.msg_input_data_fail));
 				}
 				else
 				{

@@ -23,8 +23,7 @@ public class BingoCalculator
 	 * May return null. Every caller checks for null and then returns an empty map.
 	 */
 	private String[] parseGroups(String input) {
-		String[] groups = parser.parseRecords(input);
-		return groups;
+		return parser.parseRecords(input);
 	} // end parseGroups
 	
 	/**
