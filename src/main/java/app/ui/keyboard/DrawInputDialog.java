@@ -84,7 +84,6 @@ public class DrawInputDialog extends BaseDrawDialog {
      * Returns every selected number to the pool. Resetting draw is left to the caller.
      */
     private void clearAll() {
-        int size = numberImages.size();
         while(!selectedNumbers.isEmpty()) {
             moveToAvailable(selectedNumbers.get(0));
         }

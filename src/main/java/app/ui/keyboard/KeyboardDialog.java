@@ -465,7 +465,6 @@ public class KeyboardDialog extends BaseDrawDialog {
 	}
 
 	private void clearSelection() {
-		numberImages.size();
 		// deselectNumber removes from selectedNumbers, so taking the head each time ends the loop.
 		while(!selectedNumbers.isEmpty()) {
 			deselectNumber(selectedNumbers.get(0));

@@ -266,7 +266,6 @@ public class LotteryInputDialog extends BaseDrawDialog {
     }
 
     private void clearSelection() {
-        int total = numberImages.size();
         // Deselects one at a time so every number goes back into availableNumbers.
         while (!selectedNumbers.isEmpty()) {
             deselectNumber(selectedNumbers.get(0));

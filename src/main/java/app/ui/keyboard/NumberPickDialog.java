@@ -70,7 +70,6 @@ public class NumberPickDialog extends BaseDrawDialog {
     }
 
     private void resetSelection() {
-        int size = numberImages.size();
         // Each deselectNumber call removes element 0, so the loop ends once every number has gone
         // back to unselectedNumbers.
         while (selectedNumbers.isEmpty() == false) {

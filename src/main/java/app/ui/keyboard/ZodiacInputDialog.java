@@ -109,7 +109,6 @@ public class ZodiacInputDialog extends BaseDrawDialog {
      * 重新係前面
      */
     private void resetSlots() {
-        int size = slotViews.size();
         // Moves every selected number back to the free list. freeSlots then holds them in the
         // order they were selected, after the numbers that were already free.
         while (!selectedSlots.isEmpty()) {
