@@ -175,8 +175,8 @@ public class DrawInputDialog extends BaseDrawDialog {
 		// options is never empty here.
 		if(options.endsWith(",")) options = options.substring(0 , options.length()-1);
 		record.setDrawOptions(options);
-		boolean b = DataStore.instance.saveInputRecordRow(activity.getApplicationContext(), record);
-		if(!b){
+		boolean saved = DataStore.instance.saveInputRecordRow(activity.getApplicationContext(), record);
+		if(!saved){
 			showMessage(activity, activity.getString(R.string.inputdialog_err_save_fail));
 			return;
 		}
@@ -317,8 +317,8 @@ public class DrawInputDialog extends BaseDrawDialog {
 			Set<String> keys = optionMap.keySet();
 			// Options without any combination cannot stay selected
 			for(String key:keys) {
-				Long l = optionMap.get(key);
-				if(l.longValue()==0) {
+				Long count = optionMap.get(key);
+				if(count.longValue()==0) {
 					selectedStars.remove(key);
 				}				
 			}

@@ -47,15 +47,15 @@ public class KeyboardDialog extends BaseDrawDialog {
 	private ScrollView historyScroll;
 	private ScrollView expressionScroll;
 
-	private int[] initNumberViews;
+	private int[] tabLabelIds;
 	private int[] tabIconIds;
 
 	private FrameLayout[] tabLayouts;
-	private TextView[] backspace;
+	private TextView[] tabLabels;
 	private ImageView[] tabIcons;
 	private ImageView[] tabBadges;
 	
-	private TextView randomPick;
+	private TextView submitButton;
 	private TextView countView;
 
 	private Map<String, String> selectedBets;
@@ -150,9 +150,9 @@ public class KeyboardDialog extends BaseDrawDialog {
 
 	private void initButtons() {
 		tabIconIds = new int[]{R.drawable.k_clear,R.drawable.k_dice,R.drawable.k_delete};
-		initNumberViews = new int[]{R.string.interval_text,R.string.interval_text,R.string.interval_text};
+		tabLabelIds = new int[]{R.string.interval_text,R.string.interval_text,R.string.interval_text};
 		tabLayouts = new FrameLayout[3];
-		backspace = new TextView[3];
+		tabLabels = new TextView[3];
 		tabIcons = new ImageView[3];
 		tabBadges = new ImageView[3];
 		
@@ -160,11 +160,11 @@ public class KeyboardDialog extends BaseDrawDialog {
 		tabLayouts[1] = (FrameLayout) dialog.findViewById(R.id.dice_tab);
 		tabLayouts[2] = (FrameLayout) dialog.findViewById(R.id.backspace_tab);
 		for(int i = 0; i < tabLayouts.length; i++) {
-			backspace[i] = (TextView) tabLayouts[i].findViewById(R.id.backspace);
+			tabLabels[i] = (TextView) tabLayouts[i].findViewById(R.id.backspace);
 			tabIcons[i] = (ImageView) tabLayouts[i].findViewById(R.id.tab_icon);
 			tabBadges[i] = (ImageView) tabLayouts[i].findViewById(R.id.tab_badge);
-			backspace[i].setText(initNumberViews[i]);
-			backspace[i].setVisibility(View.GONE);
+			tabLabels[i].setText(tabLabelIds[i]);
+			tabLabels[i].setVisibility(View.GONE);
 			tabIcons[i].setImageDrawable(activity.getResources().getDrawable(tabIconIds[i]));
 			tabBadges[i].setVisibility(View.GONE);
 			tabLayouts[i].setTag(i);
@@ -488,13 +488,13 @@ public class KeyboardDialog extends BaseDrawDialog {
         } else {
         	dialog.setContentView(R.layout.activity_keyboard);
         }
-		randomPick = (TextView) dialog.findViewById(R.id.random_pick);
+		submitButton = (TextView) dialog.findViewById(R.id.random_pick);
 		countView = (TextView) dialog.findViewById(R.id.count_view);
 		expressionView = (TextView) dialog.findViewById(R.id.expression_view);
 		expressionScroll = (ScrollView) dialog.findViewById(R.id.expression_scroll);
 		historyScroll = (ScrollView) dialog.findViewById(R.id.history_scroll);
 		// This view submits the current draw.
-		this.randomPick.setOnClickListener(new View.OnClickListener() {
+		this.submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) { submit(); }
 		});

@@ -315,14 +315,14 @@ public class LotteryInputDialog extends BaseDrawDialog {
         String[] defSplit = diInput.split("X");
         String newInput = "";
         for (int i = 0; i < defSplit.length; i++) {
-            String s2 = defSplit[i];
-            String s3 = DrawNumberUtils.sortCommaNumbers(s2);
-            s3 = s3.replaceAll(",", "><");
-            s3 = "<" + s3 + ">";
+            String group = defSplit[i];
+            String sortedGroup = DrawNumberUtils.sortCommaNumbers(group);
+            sortedGroup = sortedGroup.replaceAll(",", "><");
+            sortedGroup = "<" + sortedGroup + ">";
             if (i < defSplit.length - 1) {
-                s3 += "<X>";
+                sortedGroup += "<X>";
             }
-            newInput += s3;
+            newInput += sortedGroup;
         }
         diInput = newInput;
 
@@ -412,8 +412,8 @@ public class LotteryInputDialog extends BaseDrawDialog {
             tabTitles[i].setText(tabTextIds[i]);
             tabTitles[i].setVisibility(View.GONE);
 
-            Resources src = activity.getResources();
-            tabIcons[i].setImageDrawable(src.getDrawable(tabIconIds[i]));
+            Resources resources = activity.getResources();
+            tabIcons[i].setImageDrawable(resources.getDrawable(tabIconIds[i]));
 
             tabMarkers[i].setVisibility(View.GONE);
 
@@ -533,13 +533,13 @@ public class LotteryInputDialog extends BaseDrawDialog {
         // list makes list.get throw IndexOutOfBoundsException.
         if (specialIncludeBox.isChecked()) {
             for (int i = 0; i < total; i++) {
-                DrawNumberInterval o = list.get(i);
-                numberLabels.get(i).setText("" + o.interval_inc_special);
+                DrawNumberInterval interval = list.get(i);
+                numberLabels.get(i).setText("" + interval.interval_inc_special);
             }
         } else {
             for (int i = 0; i < total; i++) {
-                DrawNumberInterval o = list.get(i);
-                numberLabels.get(i).setText("" + o.interval_exc_special);
+                DrawNumberInterval interval = list.get(i);
+                numberLabels.get(i).setText("" + interval.interval_exc_special);
             }
         }
     }

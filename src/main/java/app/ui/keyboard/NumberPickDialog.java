@@ -65,8 +65,8 @@ public class NumberPickDialog extends BaseDrawDialog {
 
     private CheckBox intervalCheckBox;
 
-    public NumberPickDialog(KeyboardActivity activity, View keyboard, String draw, String draw_date) {
-        super(activity, keyboard, draw, draw_date);
+    public NumberPickDialog(KeyboardActivity activity, View rootView, String drawDate, String drawKei) {
+        super(activity, rootView, drawDate, drawKei);
     }
 
     private void resetSelection() {

@@ -63,9 +63,9 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 
 	private TextView amountView;
 
-	public TaiHaoInputDialog(KeyboardActivity activity, View factor, String drawDate, String drawKei)
+	public TaiHaoInputDialog(KeyboardActivity activity, View rootView, String drawDate, String drawKei)
 	{
-		super(activity, factor, drawDate, drawKei);
+		super(activity, rootView, drawDate, drawKei);
 	}
 
 	/**
@@ -102,21 +102,21 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 					draw = draw.substring(0, index);
 				}
 				// Sort the numbers of each leg and rebuild the "<n><n><X><n>..." form
-				String str = "";
+				String newDraw = "";
 				// Flattens to comma lists split by X. For example, "<12><3><X><7>" becomes
 				// "12,3X7", which gives the legs "12,3" and "7".
 				draw = draw.replaceAll("<X>", "X").replaceAll("><", ",").replaceAll("<", "").replaceAll(">", "");
 				String[] split = draw.split("X");
 				for (int i = 0; i < split.length; i++)
 				{
-					String draw = "<" + DrawNumberUtils.sortCommaNumbers(split[i]).replaceAll(",", "><") + ">";
+					String leg = "<" + DrawNumberUtils.sortCommaNumbers(split[i]).replaceAll(",", "><") + ">";
 					if (i < split.length - 1)
 					{
-						draw += "<X>";
+						leg += "<X>";
 					}
-					str += draw;
+					newDraw += leg;
 				}
-				draw = str;
+				draw = newDraw;
 				Calendar cal = Calendar.getInstance();
 				Date now = cal.getTime();
 				InputRecordRow row = new InputRecordRow();
@@ -272,14 +272,14 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 		String amountTemplate = activity.getString(R.string.amount);
 		// Shows zero first. It stays zero when there are no bets or no one-star count.
 		amountView.setText(TemplateUtils.replacePlaceholder(amountTemplate, "0"));
-		String[] ss = parseNumbers(draw);
-		if (ss == null)
+		String[] groups = parseNumbers(draw);
+		if (groups == null)
 		{
 			selectedOptions.remove(InputRecordRow.ONE_STAR);
 		}
 		else
 		{
-			if (ss != null)
+			if (groups != null)
 			{
 				Map<String, Long> statistics = statCounter.countBets(optionValues, draw);
 				// Zero counts are removed from selectedOptions, so submit treats "no bet counted"
@@ -319,11 +319,11 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 	private void backspace()
 	{
 		// A pending typed digit is deleted before any stored number.
-		String draw = inputView.getText().toString();
-		if (StringUtils.isNotBlank(draw))
+		String typed = inputView.getText().toString();
+		if (StringUtils.isNotBlank(typed))
 		{
-			draw = draw.substring(0, draw.length() - 1);
-			inputView.setText(draw);
+			typed = typed.substring(0, typed.length() - 1);
+			inputView.setText(typed);
 			return;
 		}
 		else if (!StringUtils.isEmpty(this.draw))
@@ -508,13 +508,13 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 		updateAmount();
 	}
 
-	private void releaseNumber(Integer x)
+	private void releaseNumber(Integer number)
 	{
 		synchronized (selectedNumbers)
 		{
 			// remove takes an Integer here, so it removes by value, not by index.
-			this.selectedNumbers.remove(x);
-			this.availableNumbers.add(x);
+			this.selectedNumbers.remove(number);
+			this.availableNumbers.add(number);
 		}
 	}
 

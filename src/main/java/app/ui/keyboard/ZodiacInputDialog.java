@@ -533,7 +533,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
 
             }
         };
-        DialogInterface.OnClickListener cancelActoin = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelAction = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog_, int which_) {
@@ -543,7 +543,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
         // With an empty or blank draw there is nothing to clear, so no confirmation is shown.
         if (StringUtils.isNotBlank(draw)) {
             DialogHelper.showDefaultDialog(activity, "", activity.getString(R.string.keyboardMsgConfirmClearNumber),
-                    null, null, action, cancelActoin, null);
+                    null, null, action, cancelAction, null);
         }
     }
 
