@@ -120,22 +120,22 @@ public class DomainHelper {
      * and 0.
      */
     public static synchronized int getTcpPort(Context ctx) {
-        String port1 = DataStore.instance.getSetting(ctx, "tcp_port");
-        if (StringUtils.isBlank(port1)) {
-            port1 = "9528";
+        String portSetting = DataStore.instance.getSetting(ctx, "tcp_port");
+        if (StringUtils.isBlank(portSetting)) {
+            portSetting = "9528";
         }
         int portNum = 9528;
         try {
-            portNum = Integer.parseInt(port1);
+            portNum = Integer.parseInt(portSetting);
         } catch (Exception ignore) {
         }
-        String range1 = DataStore.instance.getSetting(ctx, "port_range");
-        if (StringUtils.isBlank(range1)) {
-            range1 = "0";
+        String rangeSetting = DataStore.instance.getSetting(ctx, "port_range");
+        if (StringUtils.isBlank(rangeSetting)) {
+            rangeSetting = "0";
         }
         int range = 0;
         try {
-            range = Integer.parseInt(range1);
+            range = Integer.parseInt(rangeSetting);
         } catch (Exception ignore) {
         }
         Random r = new Random(System.currentTimeMillis());

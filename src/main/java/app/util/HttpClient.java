@@ -100,25 +100,25 @@ public class HttpClient {
                 }
             }
         }
-        FormBody headers = builder.build();
+        FormBody formBody = builder.build();
         Request request;
         if (StringUtils.isEmpty(useragent)) {
-            Request.Builder builder2 = new Request.Builder();
-            builder2.url(url);
-            builder2.header("Connection", "close");
-            builder2.header("Accept-Language", lang);
-            builder2.header("Accept-Charset", "UTF-8");
-            builder2.post(headers);
-            request = builder2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.header("Connection", "close");
+            requestBuilder.header("Accept-Language", lang);
+            requestBuilder.header("Accept-Charset", "UTF-8");
+            requestBuilder.post(formBody);
+            request = requestBuilder.build();
         } else {
-            Request.Builder builder2 = new Request.Builder();
-            builder2.url(url);
-            builder2.header("User-Agent", useragent);
-            builder2.header("Connection", "close");
-            builder2.header("Accept-Language", lang);
-            builder2.header("Accept-Charset", "UTF-8");
-            builder2.post(headers);
-            request = builder2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.header("User-Agent", useragent);
+            requestBuilder.header("Connection", "close");
+            requestBuilder.header("Accept-Language", lang);
+            requestBuilder.header("Accept-Charset", "UTF-8");
+            requestBuilder.post(formBody);
+            request = requestBuilder.build();
         }
         return request;
     }

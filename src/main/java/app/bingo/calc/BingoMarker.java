@@ -119,9 +119,9 @@ public class BingoMarker {
         for (int i = 0; i < draws.length; i++) {
             List<String> records = Arrays.asList(draws[i].split(","));
             for (int j = 0; j < numbers.length - 1; j++) {
-                String l = numbers[j];
-                if (records.contains(l)) {
-                    pinBingoStr += "<"+l+">";
+                String numb = numbers[j];
+                if (records.contains(numb)) {
+                    pinBingoStr += "<"+numb+">";
                 }
             }
         }
@@ -131,9 +131,9 @@ public class BingoMarker {
             List<String> records = Arrays.asList(draws[i].split(","));
             // Index 6 is the entry skipped above. The number string needs at least seven entries,
             // or this index throws. Only the first record containing the number counts.
-            String l = numbers[6];
-            if (records.contains(l)) {
-                teBingoStr = "<"+l+">";
+            String numb = numbers[6];
+            if (records.contains(numb)) {
+                teBingoStr = "<"+numb+">";
                 break;
             }
         }
@@ -208,9 +208,9 @@ public class BingoMarker {
             List<String> records = Arrays.asList(draws[i].split(","));
             // Unlike the other markers, this loop uses every entry of the "T" numbers.
             for (int j = 0; j < numbers.length ; j++) {
-                String l = numbers[j];
-                if (records.contains(l)) {
-                    bingoStr += "<"+l+">";
+                String numb = numbers[j];
+                if (records.contains(numb)) {
+                    bingoStr += "<"+numb+">";
                 }
             }
             if(!StringUtils.isEmpty(bingoStr) && !bingoStr.endsWith("<X>")) bingoStr += "<X>";
@@ -279,15 +279,15 @@ public class BingoMarker {
         String[] ppDraws = parser.parseRecords(pp);
         for (int i = 0; i < ppDraws.length; i++) {
             List<String> records = Arrays.asList(ppDraws[i].split(","));
-            String l = numbers[6];
-            if (records.contains(l)) {
-                // The index-6 hit goes in front as "<l><P>...", or stands alone when nothing else
+            String numb = numbers[6];
+            if (records.contains(numb)) {
+                // The index-6 hit goes in front as "<numb><P>...", or stands alone when nothing else
                 // was hit. For example, 9 in front of "<3><X><12>" gives "<9><P><3><X><12>".
                 if(StringUtils.isEmpty(bingoStr)) {
-                    bingoStr = "<"+l+">";
+                    bingoStr = "<"+numb+">";
                 }
                 else {
-                    bingoStr = "<" + l + ">" + "<P>"+bingoStr;
+                    bingoStr = "<" + numb + ">" + "<P>"+bingoStr;
                 }
                 break;
             }
@@ -341,11 +341,11 @@ public class BingoMarker {
         for (int i = 0; i < draws.length; i++) {
             List<String> records = Arrays.asList(draws[i].split(","));
             for (int j = 0; j < numbers.length - 1; j++) {
-                String l = numbers[j];
-                String lValue = "<"+l+">";
+                String numb = numbers[j];
+                String numbToken = "<"+numb+">";
                 // Each hit is added once, even if its number appears in several records.
-                if (records.contains(l) && !pinBingoStr.contains(lValue)) {
-                    pinBingoStr += lValue;
+                if (records.contains(numb) && !pinBingoStr.contains(numbToken)) {
+                    pinBingoStr += numbToken;
                 }
             }
         }
@@ -353,9 +353,9 @@ public class BingoMarker {
         String teBingoStr = "";
         for (int i = 0; i < draws.length; i++) {
             List<String> records = Arrays.asList(draws[i].split(","));
-            String l = numbers[6];
-            if (records.contains(l)) {
-                teBingoStr = "<"+l+">";
+            String numb = numbers[6];
+            if (records.contains(numb)) {
+                teBingoStr = "<"+numb+">";
                 break;
             }
         }

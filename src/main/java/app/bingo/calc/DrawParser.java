@@ -34,13 +34,13 @@ public class DrawParser {
 	private CodeTable cycleTable;
 
 	/**
-	 * s holds comma-separated draw numbers, and each must index the cycle table. X and TOTAL_SCORE
-	 * are always set; T3 and T are set only when there are at least six numbers.
+	 * drawNumbers holds comma-separated draw numbers, and each must index the cycle table. X and
+	 * TOTAL_SCORE are always set; T3 and T are set only when there are at least six numbers.
 	 */
-	public Map<String, String> analyze(String s, int cycle) {
+	public Map<String, String> analyze(String drawNumbers, int cycle) {
 		Map<String, String> map = new HashMap<String, String>();
 
-		if (StringUtils.isEmpty(s)) {
+		if (StringUtils.isEmpty(drawNumbers)) {
 			return map;
 		}
 
@@ -57,7 +57,7 @@ public class DrawParser {
 		
 		// analyze draw numbers
 		String numbersCode = "";
-		String[] numberList = s.split(",");
+		String[] numberList = drawNumbers.split(",");
 		for (int i=0; i<numberList.length; i++) {
 			numbersCode += table[Integer.parseInt(numberList[i])];
 			if (i != numberList.length-1) {
@@ -67,8 +67,8 @@ public class DrawParser {
 		map.put("X", numbersCode);
 		
 		// derive total score
-		s = numberList.length < 7 ? DrawNumberUtils.sortCommaNumbers(s) : DrawNumberUtils.sortFirstSixKeepLast(s);
-		numberList = s.split(",");
+		drawNumbers = numberList.length < 7 ? DrawNumberUtils.sortCommaNumbers(drawNumbers) : DrawNumberUtils.sortFirstSixKeepLast(drawNumbers);
+		numberList = drawNumbers.split(",");
 		int totalScore = 0;
 		for (int i=0; i<numberList.length; i++) {
 			int n = Integer.parseInt(numberList[i]);
@@ -89,11 +89,11 @@ public class DrawParser {
 			}
 			firstSix += ",";
 		}
-		String s1 = DrawNumberUtils.sortCommaNumbers(firstSix);
+		String sortedFirstSix = DrawNumberUtils.sortCommaNumbers(firstSix);
 		
 		String t = "";
 		String t3 = "";
-		numberList = s1.split(",");
+		numberList = sortedFirstSix.split(",");
 		// For 3,14,25,31,42,49 the last digits give pairs 34,45,51,12,29 and T3 "512". T sorts the
 		// pairs as numbers, so a pair like "05" becomes 5.
 		for (int i=0; i<numberList.length - 1; i++) {

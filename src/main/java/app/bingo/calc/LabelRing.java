@@ -45,13 +45,13 @@ public class LabelRing {
         // The blank entry at index 0 keeps items aligned with labels.
         items.add("");
 
-        List<String> l = ListUtils.splitList(list);
+        List<String> names = ListUtils.splitList(list);
 
         for (int i = 1; i < labels.length; i++) {
             labels[i] = prefix + cursor;
             // The list needs at least max(cursor, 12) entries, and a starting cursor below 1
             // throws here.
-            items.add(l.get(cursor - 1));
+            items.add(names.get(cursor - 1));
 
             if (--cursor <= 0) {
                 cursor = 12;

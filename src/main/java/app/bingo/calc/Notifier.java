@@ -128,7 +128,7 @@ public class Notifier {
 			// replaces its own earlier copy.
 			manager.notify(8656, notificationBuilder.build());
 		}else {
-			Notification.Builder sb = new Notification.Builder(context)
+			Notification.Builder notificationBuilder = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.q_ic_stat_icon)
 					.setLargeIcon(largeIcon)
 					.setContentTitle(title)
@@ -137,7 +137,7 @@ public class Notifier {
 					.setContentIntent(pi)
 					.setAutoCancel(true);
 
-			manager.notify(8656, sb.build());
+			manager.notify(8656, notificationBuilder.build());
 		}
 	}
 }

@@ -49,10 +49,10 @@ public class ResponseParser {
      * nothing is logged. Version code, animal, time to draw and apps update are required: if any
      * is missing, the whole row becomes null. All later keys are optional.
      */
-    private DrawInfoRow parseDrawInfoJson(String respArrayJson) {
+    private DrawInfoRow parseDrawInfoJson(String body) {
         DrawInfoRow offlineRow = null;
         try {
-            JSONObject recordJson = new JSONObject(respArrayJson);
+            JSONObject recordJson = new JSONObject(body);
             if (recordJson.has(AppConstants.KEY_SERVER_VERSION)) {
                 offlineRow = new DrawInfoRow();
                 int vc = recordJson.getInt(AppConstants.KEY_VERSION_CODE);
@@ -213,21 +213,21 @@ public class ResponseParser {
             String tokens[] = body.split("#");
             if (tokens.length >= 7) {
                 drawingRow = new DrawInfoRow();
-                String sp = tokens[0];
-                String sd = tokens[1];
-                String ss = tokens[2];
+                String kei = tokens[0];
+                String date = tokens[1];
+                String status = tokens[2];
 
-                drawingRow.setPreDrawKei(sp);
-                drawingRow.setPreDrawDate(sd);
+                drawingRow.setPreDrawKei(kei);
+                drawingRow.setPreDrawDate(date);
 
                 // The same kei and date are stored as both the previous and the next draw.
-                drawingRow.setNextDrawKei(sp);
-                drawingRow.setNextDrawDate(sd);
+                drawingRow.setNextDrawKei(kei);
+                drawingRow.setNextDrawDate(date);
 
-                if ("F".equals(ss)) {
+                if ("F".equals(status)) {
                     // F status
                     drawingRow.setStatus("FINISHED");
-                } else if ("D".equals(ss)) {
+                } else if ("D".equals(status)) {
                     // D status
                     drawingRow.setStatus("DRAWING");
                     // Clears the result for a draw in progress. A non-empty field 4, set below,
@@ -478,14 +478,14 @@ public class ResponseParser {
                                 msgType = msgType.trim();
                                 if (msgType.equalsIgnoreCase("ALL")
                                         || msgType.equalsIgnoreCase("TW")) {
-                                    AppMsg jr = new AppMsg();
-                                    jr.setId(json.getInt("id"));
-                                    jr.setZhTWText(json.getString("zh_TW_text"));
-                                    jr.setZhCNText(json.getString("zh_CN_text"));
-                                    jr.setEnText(json.getString("en_text"));
-                                    jr.setActive(json.getString("active"));
-                                    jr.setShowStyle(json.getString("show_style"));
-                                    appMsgList.add(jr);
+                                    AppMsg appMsg = new AppMsg();
+                                    appMsg.setId(json.getInt("id"));
+                                    appMsg.setZhTWText(json.getString("zh_TW_text"));
+                                    appMsg.setZhCNText(json.getString("zh_CN_text"));
+                                    appMsg.setEnText(json.getString("en_text"));
+                                    appMsg.setActive(json.getString("active"));
+                                    appMsg.setShowStyle(json.getString("show_style"));
+                                    appMsgList.add(appMsg);
                                 }
                             }
                         }
@@ -519,27 +519,27 @@ public class ResponseParser {
                     for (int i = 0; i < arrayLength; i++) {
                         JSONObject json = recordArray.getJSONObject(i);
                         if (json != null) {
-                            HistoryRow jr = new HistoryRow();
+                            HistoryRow historyRow = new HistoryRow();
                             if (json.has("1"))
-                                jr.setDrawKei(json.getString("1"));
+                                historyRow.setDrawKei(json.getString("1"));
                             if (json.has("2"))
-                                jr.setDrawDate(json.getString("2"));
+                                historyRow.setDrawDate(json.getString("2"));
                             if (json.has("3")) {
                                 if (StringUtils.isEmpty(json.getString("3"))) {
                                     continue;
                                 }
-                                jr.setDrawResult(json.getString("3"));
+                                historyRow.setDrawResult(json.getString("3"));
                             }
                             if (json.has("4")) {
                                 if (StringUtils.isEmpty(json.getString("4"))) {
                                     continue;
                                 }
-                                jr.setAnimal(json.getString("4"));
+                                historyRow.setAnimal(json.getString("4"));
                             }
                             if (json.has("5")) {
-                                jr.setDrawFiveAttrResult(json.getString("5"));
+                                historyRow.setDrawFiveAttrResult(json.getString("5"));
                             }
-                            historyList.add(jr);
+                            historyList.add(historyRow);
                         }
                     }
 

@@ -108,9 +108,9 @@ public class StatusStore {
         // installed version when there is no draw info or extra info.
         VersionBadgeMenuData versionData = new VersionBadgeMenuData();
         versionData.id = versionBadgeId;
-        int i = MyApplication.versionCode;
-        versionData.currentVersion = i;
-        versionData.latestVersion = i;
+        int installedVersion = MyApplication.versionCode;
+        versionData.currentVersion = installedVersion;
+        versionData.latestVersion = installedVersion;
         DrawInfoRow drawInfoRow = DataStore.instance.getDrawInfoRow(context);
         if (drawInfoRow != null) {
             ExtraInfo extraInfo = drawInfoRow.getExtraInfo();
