@@ -295,8 +295,8 @@ public class DataStore {
 			
 			int index = -1;
 			for(int i=0;i<inputRecordRowList.size();i++){
-				InputRecordRow t = inputRecordRowList.get(i);
-				if(id.equals(t.getId())){
+				InputRecordRow row = inputRecordRowList.get(i);
+				if(id.equals(row.getId())){
 					index = i;
 					break;
 				}
