@@ -125,7 +125,7 @@ public class BingoMarker {
                 }
             }
         }
-        DebugLog.debug("pinBingoStr "+pinBingoStr);
+        AppLog.debug("pinBingoStr "+pinBingoStr);
         String teBingoStr = "";
         for (int i = 0; i < draws.length; i++) {
             List<String> records = Arrays.asList(draws[i].split(","));
@@ -137,7 +137,7 @@ public class BingoMarker {
                 break;
             }
         }
-        DebugLog.debug("teBingoStr "+teBingoStr);
+        AppLog.debug("teBingoStr "+teBingoStr);
         Map<String, Long> results = calculator.countMatchingKeys(drawOptions, pinBingoStr, teBingoStr);
         if (!results.isEmpty()) {
             String bingo_detail = "";
@@ -218,7 +218,7 @@ public class BingoMarker {
         if (bingoStr.endsWith("<X>")) {
             bingoStr = bingoStr.substring(0, bingoStr.length() - 3);
         }
-        DebugLog.debug("bingoStr "+bingoStr);
+        AppLog.debug("bingoStr "+bingoStr);
         Map<String, Long> results = calculator.countStarsByKeysAlt(drawOptions, bingoStr);
         if(draws.length > 1 && !bingoStr.contains("<X>")) {
             Long starCount = results.get(InputRecordRow.ONE_STAR);
@@ -275,7 +275,7 @@ public class BingoMarker {
         if (bingoStr.endsWith("<X>")) {
             bingoStr = bingoStr.substring(0, bingoStr.length() - 3);
         }
-        DebugLog.debug("bingoStr "+bingoStr);
+        AppLog.debug("bingoStr "+bingoStr);
         String[] ppDraws = parser.parseRecords(pp);
         for (int i = 0; i < ppDraws.length; i++) {
             List<String> records = Arrays.asList(ppDraws[i].split(","));
@@ -292,7 +292,7 @@ public class BingoMarker {
                 break;
             }
         }
-        DebugLog.debug("bingoStr "+bingoStr);
+        AppLog.debug("bingoStr "+bingoStr);
         Map<String, Long> results = calculator.countSplitStarsByKeys(drawOptions, bingoStr);
         // Only the records after "<P>" count here, and the fallback keeps TWO_STAR rather than
         // ONE_STAR.
@@ -349,7 +349,7 @@ public class BingoMarker {
                 }
             }
         }
-        DebugLog.debug("pinBingoStr "+pinBingoStr);
+        AppLog.debug("pinBingoStr "+pinBingoStr);
         String teBingoStr = "";
         for (int i = 0; i < draws.length; i++) {
             List<String> records = Arrays.asList(draws[i].split(","));
@@ -359,7 +359,7 @@ public class BingoMarker {
                 break;
             }
         }
-        DebugLog.debug("teBingoStr "+teBingoStr);
+        AppLog.debug("teBingoStr "+teBingoStr);
         Map<String, Long> results = calculator.countMatchingKeys(drawOptions, pinBingoStr, teBingoStr);
         if (!results.isEmpty()) {
             String bingo_detail = "";
@@ -411,9 +411,9 @@ public class BingoMarker {
      * non-numeric value throws NumberFormatException at the first such row.
      */
     public static synchronized int markBingo(Context context, String drawDate, String drawStr, String drawByStr) {
-        DebugLog.debug("markBingo "+drawDate+", "+drawStr +", "+ drawByStr);
+        AppLog.debug("markBingo "+drawDate+", "+drawStr +", "+ drawByStr);
         int result = 0;
-        List<InputRecordRow> inputRecordRowList = AppSettings.instance.getInputRecordRowList(context, drawDate);
+        List<InputRecordRow> inputRecordRowList = DataStore.instance.getInputRecordRowList(context, drawDate);
         for (int i = 0; i < inputRecordRowList.size(); i++) {
             InputRecordRow row = inputRecordRowList.get(i);
             String draw_type = row.getDraw_type();
@@ -440,7 +440,7 @@ public class BingoMarker {
             if(BingoResult.WIN.equals(row.getBingo())) {
                 result++;
             }
-            AppSettings.instance.saveInputRecordRow(context, row);
+            DataStore.instance.saveInputRecordRow(context, row);
         }
         return result;
     }

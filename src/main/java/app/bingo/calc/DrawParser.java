@@ -31,7 +31,7 @@ public class DrawParser {
 		return recordsArray;
 	}
 
-	private CodeTable cycleTable;
+	private LabelRing cycleTable;
 
 	/**
 	 * drawNumbers holds comma-separated draw numbers, and each must index the cycle table. X and
@@ -46,14 +46,14 @@ public class DrawParser {
 
 		// init
 		if (cycleTable == null) {
-			cycleTable = new CodeTable("", cycle);
+			cycleTable = new LabelRing("", cycle);
 		}
 
 		// The table is cached and rebuilt only when the cycle changes.
-		if (cycleTable.getCycle() != cycle) {
-			cycleTable = new CodeTable("", cycle);
+		if (cycleTable.getCursor() != cycle) {
+			cycleTable = new LabelRing("", cycle);
 		}
-		String[] table = cycleTable.getTable();
+		String[] table = cycleTable.getLabels();
 		
 		// analyze draw numbers
 		String numbersCode = "";

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import hk.braderix.m6.R;
+import app.bingo.core.calc.Vibration;
 
 /**
  * Posts app notifications. Every method is synchronized on the class, so concurrent callers build
@@ -33,7 +34,7 @@ public class Notifier {
 
 	/**
 	 * Vibration follows the stored is_vibra setting. On O and later it runs directly through
-	 * VibrationHelper; below O it is set as the builder's pattern.
+	 * Vibration; below O it is set as the builder's pattern.
 	 */
 	public synchronized static void showNotificationWithIcons(Context context, String tickerTitle, String title, String message, int smallIconRes, int bigIconRes) {
 
@@ -70,7 +71,7 @@ public class Notifier {
 					.setChannelId(channelId);
 
 			if (isVibra) {
-				VibrationHelper.vibrate(context, pattern, false);
+				Vibration.vibrate(context, pattern, false);
 			}
 
 			// A fixed id of 9528 makes each new notice replace the previous one instead of

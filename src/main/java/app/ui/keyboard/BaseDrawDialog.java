@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.util.DialogHelper;
 import app.bingo.calc.util.ResourceLookup;
-import app.bingo.calc.StarCombinationCounter;
+import app.bingo.core.calc.BingoCalculator;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -32,7 +32,7 @@ public abstract class BaseDrawDialog {
 	protected String draw = "";
 	protected ResourceLookup utils;
 	protected DateFormat dateFormat;
-	protected StarCombinationCounter statCounter;
+	protected BingoCalculator statCounter;
 	protected Dialog dialog ;
 
 	public BaseDrawDialog(KeyboardActivity activity, View rootView, String drawDate, String drawKei) {
@@ -43,7 +43,7 @@ public abstract class BaseDrawDialog {
 		utils = new ResourceLookup();
 		// Formats with the device's default locale and time zone.
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		this.statCounter = new StarCombinationCounter();
+		this.statCounter = new BingoCalculator();
 	}
 
     private void makeToast(String msg, int gravity, int duration){

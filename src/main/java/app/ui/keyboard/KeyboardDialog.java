@@ -16,11 +16,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.bingo.calc.DataStore;
-import app.bingo.calc.DebugLog;
 import app.bingo.calc.DrawNumberUtils;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.TemplateUtils;
 import app.util.DialogHelper;
+import app.bingo.calc.AppLog;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -362,7 +362,7 @@ public class KeyboardDialog extends BaseDrawDialog {
 			selectNumber(number);
 			draw += "<" + number + ">";
 		}
-		DebugLog.log("input " + draw + ", " + number);
+		AppLog.debug("input " + draw + ", " + number);
 		refreshNumbers();
 		updatePreview();
 		updateOptions();

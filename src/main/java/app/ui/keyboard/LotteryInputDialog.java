@@ -24,6 +24,7 @@ import app.bingo.calc.DrawNumberUtils;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.TemplateUtils;
 import app.util.DialogHelper;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -148,8 +149,8 @@ public class LotteryInputDialog extends BaseDrawDialog {
         for (int i = 0; i < 49; i++) {
             availableNumbers.add(i + 1);
 
-            int imageId = ImageResolver.getResourceId(activity, "img_" + (i + 1));
-            int labelId = ImageResolver.getResourceId(activity, "lbl_" + (i + 1));
+            int imageId = ResourceLookup.getResourceId(activity, "img_" + (i + 1));
+            int labelId = ResourceLookup.getResourceId(activity, "lbl_" + (i + 1));
 
             final ImageView image = (ImageView) (dialog.findViewById(imageId));
             image.setTag(Integer.valueOf(i + 1));
@@ -504,7 +505,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
             int index = number - 1;
             ImageView image = numberImages.get(index);
             String resName = "o_no_" + number + "_off";
-            image.setImageResource(ImageResolver.getDrawableId(activity, resName));
+            image.setImageResource(ResourceLookup.getDrawableId(activity, resName));
         }
 
         total = availableNumbers.size();
@@ -513,7 +514,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
             int index = number - 1;
             ImageView image = numberImages.get(index);
             String resName = "o_no_" + number;
-            image.setImageResource(ImageResolver.getDrawableId(activity, resName));
+            image.setImageResource(ResourceLookup.getDrawableId(activity, resName));
         }
 
     }

@@ -16,10 +16,11 @@ import android.widget.TextView;
 import app.bingo.calc.AppLog;
 import app.bingo.calc.DrawNumberUtils;
 import app.bingo.calc.ListUtils;
-import app.bingo.calc.RecordDao;
 import app.bingo.calc.TemplateUtils;
 
 import app.util.DialogHelper;
+import app.bingo.calc.DataStore;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -178,7 +179,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             drawOptions = drawOptions.substring(0, drawOptions.length() - 1);
         }
         row.setDrawOptions(drawOptions);
-        boolean success = RecordDao.instance.insertRecord(activity.getApplicationContext(), row);
+        boolean success = DataStore.instance.saveInputRecordRow(activity.getApplicationContext(), row);
         // On success all selection state is cleared. The draw and star options are emptied before
         // resetSelection, which does not touch the draw itself.
         if (success) {
@@ -571,7 +572,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             int index = selectedNumber - 1;
             ImageView imageView = numberImages.get(index);
             String imageName = "o_no_" + selectedNumber + "_off";
-            imageView.setImageResource(ImageResolver.getDrawableId(activity, imageName));
+            imageView.setImageResource(ResourceLookup.getDrawableId(activity, imageName));
         }
 
         int unselectedSize = unselectedNumbers.size();
@@ -580,7 +581,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             int index = unselectedNumber - 1;
             ImageView imageView = numberImages.get(index);
             String imageName = "o_no_" + unselectedNumber;
-            imageView.setImageResource(ImageResolver.getDrawableId(activity, imageName));
+            imageView.setImageResource(ResourceLookup.getDrawableId(activity, imageName));
         }
 
     }
@@ -640,8 +641,8 @@ public class NumberPickDialog extends BaseDrawDialog {
             String image_id = "img_" + number;
             String text_id = "lbl_" + number;
 
-            int imageRid = ImageResolver.getViewId(activity, image_id);
-            int textRid = ImageResolver.getViewId(activity, text_id);
+            int imageRid = ResourceLookup.getViewId(activity, image_id);
+            int textRid = ResourceLookup.getViewId(activity, text_id);
 
             ImageView img = (ImageView) dialog.findViewById(imageRid);
             img.setTag(number);

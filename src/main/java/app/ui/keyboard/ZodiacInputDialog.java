@@ -21,6 +21,7 @@ import app.bingo.calc.ListUtils;
 import app.bingo.calc.TemplateUtils;
 
 import app.util.DialogHelper;
+import app.bingo.calc.util.ResourceLookup;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -258,7 +259,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
             int index = goal - 1;
             ImageView item = slotViews.get(index);
             String key = imagePrefix + goal + "_off";
-            int drawableId = ImageResolver.resolveDrawable(activity, key);
+            int drawableId = ResourceLookup.resolveDrawable(activity, key);
             item.setImageResource(drawableId);
         }
         // refresh free slots
@@ -268,7 +269,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
             int index = goal - 1;
             ImageView item = slotViews.get(index);
             String key = imagePrefix + goal;
-            int drawableId = ImageResolver.resolveDrawable(activity, key);
+            int drawableId = ResourceLookup.resolveDrawable(activity, key);
             item.setImageResource(drawableId);
         }
     }
@@ -477,7 +478,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
         for (int i = 0; i < slotCount; i++) {
             freeSlots.add(i + 1);
             String key = "img_" + (i + 1);
-            int id = ImageResolver.resolveId(activity, key);
+            int id = ResourceLookup.resolveId(activity, key);
             ImageView item = dialog.findViewById(id);
             item.setTag(Integer.valueOf(i + 1));
             item.setOnClickListener(new OnClickListener() {

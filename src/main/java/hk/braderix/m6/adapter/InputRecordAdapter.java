@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.bingo.calc.AppConstants;
 import app.bingo.core.calc.BingoCalculator;
-import app.bingo.calc.DebugLog;
 import app.bingo.calc.util.ResourceLookup;
+import app.bingo.calc.AppLog;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.activity.KeyboardActivity;
@@ -141,7 +141,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 		TextView tv_created_date = (TextView) row.findViewById(R.id.tv_created_date);
 
 		InputRecordRow rowData = records.get(position);
-		DebugLog.debug("draw type " + rowData.getDraw_type());
+		AppLog.debug("draw type " + rowData.getDraw_type());
 
 		String draw = rowData.getDraw();
 		String draw_type = rowData.getDraw_type();
@@ -260,7 +260,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("X")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.china_hao));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.pin_ma));
@@ -403,7 +403,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("PT")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.pin_te_ma));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.pin_ma));
@@ -532,7 +532,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			}
 		} // TD
 		else if (draw_type.equals("TD")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.tiandi));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.tian2));
@@ -731,7 +731,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("3")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.three_in_three));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.three_in_two));
@@ -835,7 +835,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("2")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.two_in_two));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.two_in_two));
@@ -909,7 +909,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("K")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_msg.setVisibility(View.GONE);
 			tv_prize_title.setText(activity.getString(R.string.kong_hao));
 			tv_default_prize_msg1_title.setText(activity.getString(R.string.car));
@@ -1074,7 +1074,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 		} else if (draw_type.equals("T")) {
-			DebugLog.debug("strArr " + draw);
+			AppLog.debug("strArr " + draw);
 			tv_prize_title.setText(activity.getString(R.string.tai_hao));
 			tv_prize_msg.setVisibility(View.VISIBLE);
 			tv_default_prize_msg1_title.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.bingo.calc.AppConstants;
-import app.bingo.calc.CodeTable;
+import app.bingo.calc.LabelRing;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.DataStore;
 import app.bingo.calc.DateUtil;
@@ -716,8 +716,8 @@ public class HomeFragment extends BaseFragment {
     private boolean updateResult(List<DrawNumWuxing> drawResult, int animalId) {
         SystemSetting systemSetting = DataStore.instance.getSystemSetting(getContext());
 
-        CodeTable codeTable = new CodeTable("o_a_", animalId);
-        String[] animals = codeTable.getCodes();
+        LabelRing codeTable = new LabelRing("o_a_", animalId);
+        String[] animals = codeTable.getLabels();
 
         // Ascending order sorts in place and keeps the last entry where it is. The list passed in
         // is reordered.

@@ -10,10 +10,10 @@ import android.widget.RemoteViews;
 
 import app.bingo.calc.DataStore;
 import app.bingo.calc.DateUtil;
-import app.bingo.calc.DebugLog;
 import app.bingo.calc.ListUtils;
 import app.bingo.calc.util.ResourceLookup;
 import app.bingo.calc.TemplateUtils;
+import app.bingo.calc.AppLog;
 
 import hk.braderix.m6.R;
 import hk.braderix.m6.db.DrawInfoRow;
@@ -47,7 +47,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 		int counter = 0;
 		for (int widgetId : appWidgetIds) {
 			counter++;
-			DebugLog.writeDebugLog("widget", "counter " + counter
+			AppLog.writeDebugLog("widget", "counter " + counter
 					+ " widgetId " + widgetId);
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -90,10 +90,10 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 			int counter = 0;
 			for (int widgetId : appWidgetIds) {
 				counter++;
-				DebugLog.writeDebugLog("widget", "counter " + counter
+				AppLog.writeDebugLog("widget", "counter " + counter
 						+ " widgetId " + widgetId);
 
-				DebugLog.writeDebugLog("widget", "getResWidgetId " + getResWidgetId());
+				AppLog.writeDebugLog("widget", "getResWidgetId " + getResWidgetId());
 
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 						getResWidgetId());
@@ -116,7 +116,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 					
 				}
 				
-				DebugLog.writeDebugLog("widget", "drawDate " + drawDate + " " + remoteViews);
+				AppLog.writeDebugLog("widget", "drawDate " + drawDate + " " + remoteViews);
 
 				String status = drawInfoRow.getStatus();
 
@@ -200,7 +200,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 				// Update the widget
 				appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
-				DebugLog.writeDebugLog("widget", "widget updated " + widgetId);
+				AppLog.writeDebugLog("widget", "widget updated " + widgetId);
 			}
 		} else {
 			
@@ -232,7 +232,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		DebugLog.writeDebugLog("widget", "DrawInfoWidgetProvider onEnabled" );
+		AppLog.writeDebugLog("widget", "DrawInfoWidgetProvider onEnabled" );
 	}
 
 	/**
@@ -255,7 +255,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 		// super dispatches the standard widget actions, so an update broadcast also reaches
 		// onUpdate. After that, every instance is redrawn again for any action.
 		super.onReceive(context, intent);
-		DebugLog.writeDebugLog("widget", "DrawInfoWidgetProvider onReceive " + intent.getAction());
+		AppLog.writeDebugLog("widget", "DrawInfoWidgetProvider onReceive " + intent.getAction());
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 		updateWidgetUI(context, appWidgetManager, ids);
@@ -266,7 +266,7 @@ public abstract class DrawInfoWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
 
-		DebugLog.writeDebugLog("widget", "DrawInfoWidgetProvider onUpdate" );
+		AppLog.writeDebugLog("widget", "DrawInfoWidgetProvider onUpdate" );
 
 		// Redraws only the instances named in this update.
 		updateWidgetUI(context, appWidgetManager, appWidgetIds);
