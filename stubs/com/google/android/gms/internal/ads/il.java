@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 
 import android.os.Bundle;
 
-import lib.gms.remote.dynamic.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public interface il {
     void I0(ObjectWrapper context, int errorCode);

@@ -1,14 +1,14 @@
 /* Stand-in for an internal type of Google Play services that the gms files use and the app never reaches. */
-package com.google.android.gms.common.util.u;
+package com.google.android.gms.common.util.concurrent;
 
 import android.os.Process;
 
 /** Runs a task at the given thread priority. */
-public class b_2 implements Runnable {
+public class zza implements Runnable {
     private final Runnable runnable;
     private final int priority;
 
-    public b_2(Runnable runnable, int priority) {
+    public zza(Runnable runnable, int priority) {
         this.runnable = runnable;
         this.priority = priority;
     }

@@ -1,5 +1,5 @@
 /* Stand-in for an internal type of Google Play services that the gms files use and the app never reaches. */
-package lib.gms.remote.dynamic.wrapper;
+package com.google.android.gms.dynamic;
 
 import android.os.Binder;
 import android.os.IBinder;

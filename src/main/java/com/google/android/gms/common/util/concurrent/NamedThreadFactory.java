@@ -1,6 +1,6 @@
-package com.google.android.gms.common.util.u;
+package com.google.android.gms.common.util.concurrent;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -8,23 +8,23 @@ import java.util.concurrent.ThreadFactory;
 /**
  * A ThreadFactory that names new threads.
  */
-public class a_2 implements ThreadFactory {
+public class NamedThreadFactory implements ThreadFactory {
     private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
     private final String threadName;
 
-    public a_2(String threadName) {
+    public NamedThreadFactory(String threadName) {
         this(threadName, 0);
     }
 
     @Override
     public Thread newThread(Runnable r) {
-        Thread thread = defaultFactory.newThread(new b_2(r, 0));
+        Thread thread = defaultFactory.newThread(new zza(r, 0));
         thread.setName(threadName);
         return thread;
     }
 
-    private a_2(String threadName, int unused) {
-        p.l(threadName, "Name must not be null");
+    private NamedThreadFactory(String threadName, int unused) {
+        Preconditions.checkNotNull(threadName, "Name must not be null");
         this.threadName = threadName;
     }
 }
