@@ -14,12 +14,4 @@ public class JsonMapper {
     public static ObjectMapper getMapper() {
         return mapper;
     }
-
-    public static ObjectMapper getObjectMapper() {
-        return mapper;
-    }
-
-    public static ObjectMapper createObjectMapper() {
-        return mapper;
-    }
 }

@@ -42,7 +42,7 @@ public class OddActivity extends BaseActivity {
     private TabLayout tabLayout;
     private LinearLayout emptyLayout;
     private LinearLayout contentLayout;
-    private ObjectMapper objectMapper = JsonMapper.createObjectMapper();
+    private ObjectMapper objectMapper = JsonMapper.getMapper();
 
     private Map<String, List<OddsItem>> odds;
 

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CalendarMonthAdapter extends FragmentStatePagerAdapter {
     private List<FixtureDateGroup> months;
-    private ObjectMapper objectMapper = JsonMapper.getObjectMapper();
+    private ObjectMapper objectMapper = JsonMapper.getMapper();
     private int currentIndex;
 
     public int getCurrentIndex() {
