@@ -383,8 +383,8 @@ public class KeyboardDialog extends BaseDrawDialog {
 		});
 		for(int i = 0; i < 49; i++) {
 			availableNumbers.add(i + 1);
-			int imageViewId = utils.getId(activity, "img_" + (i + 1));
-			int labelId = utils.getId(activity,"lbl_" + (i + 1));
+			int imageViewId = utils.getViewId(activity, "img_" + (i + 1));
+			int labelId = utils.getViewId(activity,"lbl_" + (i + 1));
 
 			ImageView image = (ImageView) dialog.findViewById(imageViewId);
 			image.setTag(Integer.valueOf(i + 1));

@@ -24,14 +24,6 @@ public class ResourceLookup {
         return lookup(context, name, "id");
     }
 
-    public static int getId(Context context, String name) {
-        return lookup(context, name, "id");
-    }
-
-    public static int getIdByName(Context context, String name) {
-        return lookup(context, name, "id");
-    }
-
     public static int resolveId(Context context, String name) {
         return lookup(context, name, "id");
     }

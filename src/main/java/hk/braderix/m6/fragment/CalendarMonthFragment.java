@@ -315,14 +315,14 @@ public class CalendarMonthFragment extends BaseFragment {
         for (int i = 0; i < rowCount; i++) {
             // Ids are resolved by name: include_week_1..6 for rows, and cell ids ending in 1..7
             // looked up inside each row. The layout must define every one of them.
-            weekRows[i] = (LinearLayout) rootView.findViewById(helper.getIdByName(context, "include_week_" + (i + 1)));
+            weekRows[i] = (LinearLayout) rootView.findViewById(helper.getViewId(context, "include_week_" + (i + 1)));
             for (int j = 0; j < columnCount; j++) {
-                dateFrames[i][j] = (FrameLayout) weekRows[i].findViewById(helper.getIdByName(context, "layoutFrame_date_" + (j + 1)));
-                dateTextViews[i][j] = (TextView) weekRows[i].findViewById(helper.getIdByName(context, "txt_date_" + (j + 1)));
-                keiTextViews[i][j] = (TextView) weekRows[i].findViewById(helper.getIdByName(context, "txt_kei_" + (j + 1)));
-                currentLayouts[i][j] = (LinearLayout) weekRows[i].findViewById(helper.getIdByName(context, "layout_current_" + (j + 1)));
-                recordImages[i][j] = (ImageView) weekRows[i].findViewById(helper.getIdByName(context, "img_record_" + (j + 1)));
-                dateLayouts[i][j] = (LinearLayout) weekRows[i].findViewById(helper.getIdByName(context, "layout_date_" + (j + 1)));
+                dateFrames[i][j] = (FrameLayout) weekRows[i].findViewById(helper.getViewId(context, "layoutFrame_date_" + (j + 1)));
+                dateTextViews[i][j] = (TextView) weekRows[i].findViewById(helper.getViewId(context, "txt_date_" + (j + 1)));
+                keiTextViews[i][j] = (TextView) weekRows[i].findViewById(helper.getViewId(context, "txt_kei_" + (j + 1)));
+                currentLayouts[i][j] = (LinearLayout) weekRows[i].findViewById(helper.getViewId(context, "layout_current_" + (j + 1)));
+                recordImages[i][j] = (ImageView) weekRows[i].findViewById(helper.getViewId(context, "img_record_" + (j + 1)));
+                dateLayouts[i][j] = (LinearLayout) weekRows[i].findViewById(helper.getViewId(context, "layout_date_" + (j + 1)));
             }
         }
 
