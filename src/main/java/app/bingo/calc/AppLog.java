@@ -70,10 +70,6 @@ public class AppLog {
         }
     }
 
-    public static void error(String content, Exception e) {
-        errorWithException(content, e);
-    }
-
     public static void errorFrom(String content, Exception e, Object obj) {
         logError(tag, content, e, obj);
     }

@@ -96,7 +96,7 @@ public class DataStore {
 			
 			return saveString(context, "db_odd", json);
 		}catch(Exception e){
-			AppLog.error("saveOdd error", e);
+			AppLog.errorWithException("saveOdd error", e);
 		}
 		
 		return false;
@@ -154,7 +154,7 @@ public class DataStore {
 
 			return saveString(context, "db_setting", mapper.writeValueAsString(json));
 		}catch(Exception e){
-			AppLog.error("saveSetting error", e);
+			AppLog.errorWithException("saveSetting error", e);
 		}
 		
 		return false;
@@ -185,7 +185,7 @@ public class DataStore {
 			try {
 				json = mapper.writeValueAsString(hashMap);
 			} catch (Exception e) {
-				AppLog.error("saveSetting error", e);
+				AppLog.errorWithException("saveSetting error", e);
 			}
 		}
 		
@@ -200,7 +200,7 @@ public class DataStore {
 			saveString(context, "db_setting", mapper.writeValueAsString(settingMap));
 			return true;
 		} catch (Exception e) {
-			AppLog.error("saveSetting error", e);
+			AppLog.errorWithException("saveSetting error", e);
 		}
 		
 		return false;
@@ -221,7 +221,7 @@ public class DataStore {
 			Map<String, String> settingMap = mapper.readValue(json, typeRef );
 			return settingMap.get(key);
 		} catch (Exception e) {
-			AppLog.error("getSetting error "+key, e);
+			AppLog.errorWithException("getSetting error "+key, e);
 		}
 		
 		return null;
@@ -239,7 +239,7 @@ public class DataStore {
 				return mapper.readValue(json, typeRef);
 				
 			} catch (Exception e) {
-				AppLog.error("getSetting error", e);
+				AppLog.errorWithException("getSetting error", e);
 			}
 		}
 		
@@ -321,7 +321,7 @@ public class DataStore {
 			return inputRecordRowList;
 
 		} catch (Exception e) {
-			AppLog.error("deleteInputRecordRow error", e);
+			AppLog.errorWithException("deleteInputRecordRow error", e);
 		}
 		return inputRecordRowList;
 	}
@@ -345,7 +345,7 @@ public class DataStore {
 
 				AppLog.debug("json " + json);
 			} catch (Exception e) {
-				AppLog.error("saveInputRecordRow error", e);
+				AppLog.errorWithException("saveInputRecordRow error", e);
 			}
 		}
 		TypeReference<HashMap<String, List<InputRecordRow>>> typeRef = new TypeReference<HashMap<String, List<InputRecordRow>>>() {
@@ -382,7 +382,7 @@ public class DataStore {
 			return true;
 
 		} catch (Exception e) {
-			AppLog.error("saveInputRecordRow error", e);
+			AppLog.errorWithException("saveInputRecordRow error", e);
 		}
 
 		return false;
@@ -409,7 +409,7 @@ public class DataStore {
 			inputRecordRowList = inputByKeiMap.get(drawKei);
 		} catch (Exception e) {
 
-			AppLog.error("getInputRecordRowList error", e);
+			AppLog.errorWithException("getInputRecordRowList error", e);
 		}
 		if (inputRecordRowList == null) {
 			return new ArrayList<InputRecordRow>();
@@ -432,7 +432,7 @@ public class DataStore {
 			saveTimestamp(context, "LAST_DRAWINFO", System.currentTimeMillis());
 			return true;
 		}catch(Exception e){
-			AppLog.error("saveDrawInfoRow error", e);
+			AppLog.errorWithException("saveDrawInfoRow error", e);
 		}
 		
 		return false;
@@ -448,7 +448,7 @@ public class DataStore {
 			saveTimestamp(context, "LAST_DRAWINFO", System.currentTimeMillis());
 			return true;
 		}catch(Exception e){
-			AppLog.error("saveInitDrawInfoRow error", e);
+			AppLog.errorWithException("saveInitDrawInfoRow error", e);
 		}
 		
 		return false;
@@ -529,7 +529,7 @@ public class DataStore {
 		try {
 			ret = mapper.readValue(json, DrawInfoRow.class);
 		} catch (Exception e) {
-			AppLog.error("getDrawInfoRow error", e);
+			AppLog.errorWithException("getDrawInfoRow error", e);
 		}
 		
 		return ret;
@@ -595,7 +595,7 @@ public class DataStore {
 					json, typeRef);
 		} catch (Exception e) {
 
-			AppLog.error("getOdd error", e);
+			AppLog.errorWithException("getOdd error", e);
 		}
 		return ret;
 	}
@@ -682,7 +682,7 @@ public class DataStore {
 			try {
 				return mapper.readValue(json, MyUserProfileItem.class);
 			} catch (Exception e) {
-				AppLog.error("getMyUserProfile error", e);
+				AppLog.errorWithException("getMyUserProfile error", e);
 			}
 		}
 		

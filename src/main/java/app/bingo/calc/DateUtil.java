@@ -30,7 +30,7 @@ public class DateUtil {
 			SimpleDateFormat fmt = new SimpleDateFormat(pattern);
 			ret = fmt.parse(value);
 		} catch (Exception e) {
-			AppLog.error("convert2date error", e);
+			AppLog.errorWithException("convert2date error", e);
 		}
 
 		return ret;
@@ -123,7 +123,7 @@ public class DateUtil {
 		try {
 			date = parseDate(dateString+" 12:00:01", datePattern+" "+timePattern);
 		} catch (Exception e) {
-			AppLog.error("getShortWeekDate error", e);
+			AppLog.errorWithException("getShortWeekDate error", e);
 		}
 		
 		if(date==null){
@@ -172,7 +172,7 @@ public class DateUtil {
 		try {
 			date = parseDate(dateString+" 12:00:01", datePattern+" "+timePattern);
 		} catch (Exception e) {
-			AppLog.error("getWeekDate error", e);
+			AppLog.errorWithException("getWeekDate error", e);
 		}
 		
 		if(date==null){
