@@ -288,7 +288,7 @@ public class KeyboardDialog extends BaseDrawDialog {
 			}
 			// betTypes holds only TWO_STAR, so only that total is calculated. A zero total removes
 			// the bet, and any other total adds it.
-			Map<String, Long> totals = this.statCounter.calculate(this.betTypes, draw);
+			Map<String, Long> totals = this.statCounter.countStars(this.betTypes, draw);
 			for(String key : totals.keySet()) {
 				long value = totals.get(key);
 				if(value == 0) {

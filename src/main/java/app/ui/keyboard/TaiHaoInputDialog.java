@@ -220,7 +220,7 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 	{
 		this.selectedOptions = new HashMap<String, String>();
 		this.optionValues = new HashMap<String, String>();
-		// Only the one-star option has a value for countBets.
+		// Only the one-star option has a value for countStarsAlt.
 		this.optionValues.put(InputRecordRow.ONE_STAR, "");
 	}
 
@@ -281,7 +281,7 @@ public class TaiHaoInputDialog extends BaseDrawDialog
 		{
 			if (groups != null)
 			{
-				Map<String, Long> statistics = statCounter.countBets(optionValues, draw);
+				Map<String, Long> statistics = statCounter.countStarsAlt(optionValues, draw);
 				// Zero counts are removed from selectedOptions, so submit treats "no bet counted"
 				// as empty.
 				for (String key : statistics.keySet())

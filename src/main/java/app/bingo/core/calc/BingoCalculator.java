@@ -609,16 +609,5 @@ public class BingoCalculator
 		}
 		return countMap;
 	}
-
-	// The names the input dialogs and the record list use for the counts above
-	public Map<String, Long> calculate(Map<String, String> keys, String results) { return countStars(keys, results); }
-	public Map<String, Long> countBets(Map<String, String> keys, String results) { return countStarsAlt(keys, results); }
-	public Map<String, Long> calculateT3(String keys, String results) { return countStarsByKeysB(keys, results); }
-	public Map<String, Long> calculatePinTeMa(String keys, String results) { return countPinTeByKeys(keys, results); }
-	public Map<String, Long> calculateTd(String keys, String results) { return countSplitStarsByKeys(keys, results); }
-	public Map<String, Long> calculateType3(String keys, String results) { return countPairsTriplesByKeys(keys, results); }
-	public Map<String, Long> calculateType2(String keys, String results) { return countStarsByKeys(keys, results); }
-	public Map<String, Long> calculateTypeK(String keys, String results) { return countStarsByKeys(keys, results); }
-	public Map<String, Long> calculateTypeT(String keys, String results) { return countStarsByKeysAlt(keys, results); }
 	
 } // end BingoCalculator

@@ -183,7 +183,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			tv_default_prize_msg4_title.setVisibility(View.GONE);
 			tv_default_prize_msg4.setVisibility(View.GONE);
 
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateT3(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countStarsByKeysB(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.ONE_STAR);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -295,9 +295,9 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 
-			// X and PT both use calculatePinTeMa. PIN_MA, matched by "P_" in bingo_detail, fills
+			// X and PT both use countPinTeByKeys. PIN_MA, matched by "P_" in bingo_detail, fills
 			// the first slot, and TE_MA, matched by "T_", fills the second.
-			Map<String, Long> prizeResultMap = prizeCalculator.calculatePinTeMa(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countPinTeByKeys(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.PIN_MA);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -434,7 +434,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 				}
 			}
 
-			Map<String, Long> prizeResultMap = prizeCalculator.calculatePinTeMa(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countPinTeByKeys(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.PIN_MA);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -565,7 +565,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 
 			// The TWO_STAR and THREE_STAR counts, matched by "2_" and "3_" in bingo_detail, fill
 			// the two slots, both using twoStarTemplate.
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateTd(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countSplitStarsByKeys(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.TWO_STAR);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -744,7 +744,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			tv_default_prize_msg4.setVisibility(View.GONE);
 
 			// Type 3 fills the same two slots as TD but uses defaultTemplate for both counts.
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateType3(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countPairsTriplesByKeys(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.TWO_STAR);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -849,7 +849,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			tv_default_prize_msg4_title.setVisibility(View.GONE);
 			tv_default_prize_msg4.setVisibility(View.GONE);
 
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateType2(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countStarsByKeys(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.TWO_STAR);
 			String prizeMsg;
 			if (prizeResult != null) {
@@ -921,7 +921,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			tv_default_prize_msg4_title.setText(activity.getString(R.string.four_star));
 			tv_default_prize_msg4.setVisibility(View.VISIBLE);
 
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateTypeK(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countStarsByKeys(drawOptions, draw);
 			// Type K fills four slots with the one- to four-star counts. Only the first slot uses
 			// oneStarTemplate.
 			Long prizeResult = prizeResultMap.get(InputRecordRow.ONE_STAR);
@@ -1086,7 +1086,7 @@ public class InputRecordAdapter extends ArrayAdapter<InputRecordRow> {
 			tv_default_prize_msg4_title.setVisibility(View.GONE);
 			tv_default_prize_msg4.setVisibility(View.GONE);
 
-			Map<String, Long> prizeResultMap = prizeCalculator.calculateTypeT(drawOptions, draw);
+			Map<String, Long> prizeResultMap = prizeCalculator.countStarsByKeysAlt(drawOptions, draw);
 			Long prizeResult = prizeResultMap.get(InputRecordRow.ONE_STAR);
 			String prizeMsg;
 			if (prizeResult != null) {

@@ -26,28 +26,28 @@ public class BingoCalculatorTest {
     @Test
     public void starTypes() {
         // K: one group of five
-        assertEquals(counts("1", 5, "2", 10, "3", 10, "4", 5), calc.calculateTypeK("1,2,3,4", "<1><2><3><4><5>"));
+        assertEquals(counts("1", 5, "2", 10, "3", 10, "4", 5), calc.countStarsByKeys("1,2,3,4", "<1><2><3><4><5>"));
         // 2: one number from each of two groups
-        assertEquals(counts("2", 6), calc.calculateType2("2", "<1><2><X><3><4><5>"));
+        assertEquals(counts("2", 6), calc.countStarsByKeys("2", "<1><2><X><3><4><5>"));
         assertEquals(counts("2", 6), calc.countPairsByKeys("2", "<1><2><X><3><4><5>"));
         // 3: one number from each of three groups, or three of one group
-        assertEquals(counts("2", 4, "3", 4), calc.calculateType3("2,3", "<1><2><X><3><4><X><5>"));
-        assertEquals(counts("3", 10), calc.calculateType3("3", "<1><2><3><4><5>"));
+        assertEquals(counts("2", 4, "3", 4), calc.countPairsTriplesByKeys("2,3", "<1><2><X><3><4><X><5>"));
+        assertEquals(counts("3", 10), calc.countPairsTriplesByKeys("3", "<1><2><3><4><5>"));
         // T and T3: tail pairs and tail triples
-        assertEquals(counts("1", 3, "2", 2), calc.calculateTypeT("1,2", "<12><34><X><45>"));
-        assertEquals(counts("1", 2), calc.calculateT3("1", "<512><123>"));
+        assertEquals(counts("1", 3, "2", 2), calc.countStarsByKeysAlt("1,2", "<12><34><X><45>"));
+        assertEquals(counts("1", 2), calc.countStarsByKeysB("1", "<512><123>"));
         // nothing entered: nothing counted
-        assertTrue(calc.calculateTypeK("1,2", "").isEmpty());
+        assertTrue(calc.countStarsByKeys("1,2", "").isEmpty());
     }
 
     @Test
     public void tianDiAndPinTe() {
         // TD: each tian number crosses the di picks
-        assertEquals(counts("2", 6, "3", 4), calc.calculateTd("1,2,3", "<7><8><P><1><2><X><3>"));
+        assertEquals(counts("2", 6, "3", 4), calc.countSplitStarsByKeys("1,2,3", "<7><8><P><1><2><X><3>"));
         // a TD draw without its <P> separator counts nothing
-        assertTrue(calc.calculateTd("2,3", "<1><2><X><3>").isEmpty());
+        assertTrue(calc.countSplitStarsByKeys("2,3", "<1><2><X><3>").isEmpty());
         // X and PT: every number is one bet for each kind chosen
-        assertEquals(counts("P", 3, "T", 3), calc.calculatePinTeMa("P,T", "<1><2><X><3>"));
+        assertEquals(counts("P", 3, "T", 3), calc.countPinTeByKeys("P,T", "<1><2><X><3>"));
         assertEquals(counts("T", 1), calc.countMatchingKeys("T", "<1><2>", "<7>"));
     }
 }
