@@ -14,7 +14,7 @@ import hk.braderix.m6.obj.badge.VersionBadgeMenu;
 import hk.braderix.m6.obj.badge.VersionBadgeMenuData;
 
 /**
- * Ids 1xx go in the daily menu, 2xx in the update menu and 3xx in the history menu. Each id keys
+ * Ids 1xx go in the tools menu, 2xx in the forum menu and 3xx in the more menu. Each id keys
  * one stored record, so ids must stay distinct.
  */
 public class StatusStore {
@@ -51,7 +51,7 @@ public class StatusStore {
     public static int SHARE_BADGE = historyThirdBadgeId;
     public static int VERSION_BADGE = versionBadgeId;
 
-    public static RootBadgeMenu createUpdateMenu(Context context) {
+    public static RootBadgeMenu getForumBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(secondMenuId);
 
         TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, timestampBadgeId);
@@ -69,7 +69,7 @@ public class StatusStore {
         return menu;
     }
 
-    public static RootBadgeMenu createHistoryMenu(Context context) {
+    public static RootBadgeMenu getMoreBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(thirdMenuId);
 
         TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, historyBadgeId);
@@ -123,11 +123,11 @@ public class StatusStore {
         return menu;
     }
 
-    public static TimestampBadgeMenuData getTimestampData(Context context, int id) {
+    public static TimestampBadgeMenuData getBadge(Context context, int id) {
         return DataStore.instance.getBadgeMenuData(context, id);
     }
 
-    public static RootBadgeMenu createDailyMenu(Context context) {
+    public static RootBadgeMenu getToolsBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(firstMenuId);
 
         TimestampBadgeMenuData data1 = DataStore.instance.getBadgeMenuData(context, dailyBadgeId);
@@ -196,40 +196,28 @@ public class StatusStore {
     /**
      * Called for the side effect of seeding any missing records; the built menus are discarded.
      */
-    public static void refreshBadges(Context context) {
-        createDailyMenu(context);
-        createUpdateMenu(context);
-        createHistoryMenu(context);
+    public static void init(Context context) {
+        getToolsBadge(context);
+        getForumBadge(context);
+        getMoreBadge(context);
 
     }
 
     /**
      * The key only decides whether to act. When it has input records, the monthly record's update
-     * time is set to now. getTimestampData returns only what is stored, so the monthly record
-     * should already be seeded, for example by createDailyMenu or refreshBadges.
+     * time is set to now. getBadge returns only what is stored, so the monthly record
+     * should already be seeded, for example by getToolsBadge or init.
      */
-    public static void updateClickTimestamp(Context context, String key) {
+    public static void updateStatus(Context context, String key) {
         List records = DataStore.instance.getInputRecordRowList(context, key);
         if (!ListUtils.isListEmpty(records)) {
-            TimestampBadgeMenuData data = getTimestampData(context, monthlyBadgeId);
+            TimestampBadgeMenuData data = getBadge(context, monthlyBadgeId);
             data.updateTimestamp = System.currentTimeMillis();
-            saveTimestampData(context, data);
+            saveBadge(context, data);
         }
     }
 
-    public static void saveTimestampData(Context context, TimestampBadgeMenuData data) {
+    public static void saveBadge(Context context, TimestampBadgeMenuData data) {
         DataStore.instance.saveBadgeMenuData(context, data);
     }
-
-    // The names the screens and services call
-    public static void init(Context context) { refreshBadges(context); }
-    public static RootBadgeMenu getToolsBadge(Context context) { return createDailyMenu(context); }
-    public static RootBadgeMenu getForumBadge(Context context) { return createUpdateMenu(context); }
-    public static RootBadgeMenu getMoreBadge(Context context) { return createHistoryMenu(context); }
-    public static TimestampBadgeMenuData getBadgeData(Context context, int id) { return getTimestampData(context, id); }
-    public static TimestampBadgeMenuData getBadge(Context context, int id) { return getTimestampData(context, id); }
-    public static void saveBadgeData(Context context, TimestampBadgeMenuData data) { saveTimestampData(context, data); }
-    public static void saveBadge(Context context, TimestampBadgeMenuData data) { saveTimestampData(context, data); }
-    public static void updateStatus(Context context, String kei) { updateClickTimestamp(context, kei); }
-    public static void resetDrawBadge(Context context, String kei) { updateClickTimestamp(context, kei); }
 }

@@ -30,9 +30,9 @@ public class StatusStoreTest {
         assertTrue(StatusStore.getToolsBadge(ctx).isRed());
 
         // the tools list stores the click time when a row is opened
-        TimestampBadgeMenuData data = StatusStore.getBadgeData(ctx, StatusStore.KEYBOARD);
+        TimestampBadgeMenuData data = StatusStore.getBadge(ctx, StatusStore.KEYBOARD);
         data.clickTimestmap = System.currentTimeMillis() - 1000;
-        StatusStore.saveBadgeData(ctx, data);
+        StatusStore.saveBadge(ctx, data);
         assertFalse(red(StatusStore.KEYBOARD));
 
         // a result for a kei without records changes nothing; with records the badge is red again

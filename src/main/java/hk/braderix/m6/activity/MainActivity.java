@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity
 				break;
 			case 3:
 				final long clickTimestmap = System.currentTimeMillis();
-				final TimestampBadgeMenuData tbmd = StatusStore.getBadgeData(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
+				final TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
 				tbmd.clickTimestmap = clickTimestmap;
-				StatusStore.saveBadgeData(getApplicationContext(), tbmd);
+				StatusStore.saveBadge(getApplicationContext(), tbmd);
 
 
 				final MyUserProfileItem myUserProfile = DataStore.instance.getMyUserProfile(getApplicationContext());
@@ -910,11 +910,11 @@ public class MainActivity extends BaseActivity
 
 							if(topicLastCreateTime > 0)
 							{
-								final TimestampBadgeMenuData tbmd = StatusStore.getBadgeData(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
+								final TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
 
 								tbmd.updateTimestamp = topicLastCreateTime;
 
-								StatusStore.saveBadgeData(getApplicationContext(), tbmd);
+								StatusStore.saveBadge(getApplicationContext(), tbmd);
 							}
 						}
 
@@ -1086,11 +1086,11 @@ public class MainActivity extends BaseActivity
 
 							if(topicLastCreateTime > 0)
 							{
-								final TimestampBadgeMenuData tbmd = StatusStore.getBadgeData(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
+								final TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
 
 								tbmd.updateTimestamp = topicLastCreateTime;
 
-								StatusStore.saveBadgeData(getApplicationContext(), tbmd);
+								StatusStore.saveBadge(getApplicationContext(), tbmd);
 							}
 						}
 

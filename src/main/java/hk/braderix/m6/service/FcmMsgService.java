@@ -416,7 +416,7 @@ public class FcmMsgService extends FirebaseMessagingService {
             String date = pushObj.draw_date;
             String drawKei = pushObj.draw_kei;
             int totalHit = BingoMarker.markBingo(getApplicationContext(), drawKei, preDrawResult, pushObj.animal);
-            StatusStore.resetDrawBadge(getApplicationContext(), drawKei);
+            StatusStore.updateStatus(getApplicationContext(), drawKei);
             sendBroadcast(drawInfoUpdatedIntent);
             sendBroadcast(widgetUpdateIntent);
             sendBroadcast(new Intent("badge_update"));

@@ -136,9 +136,9 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.install_with_market), body(ShadowDialog.getLatestDialog()));
 
         // a newer forum topic arrives: the badge_update broadcast turns the dot on again
-        TimestampBadgeMenuData topic = StatusStore.getBadgeData(context, StatusStore.TIMESTAMP_BADGE);
+        TimestampBadgeMenuData topic = StatusStore.getBadge(context, StatusStore.TIMESTAMP_BADGE);
         topic.updateTimestamp = topic.clickTimestmap + 1000;
-        StatusStore.saveBadgeData(context, topic);
+        StatusStore.saveBadge(context, topic);
         main.sendBroadcast(new Intent("badge_update"));
         idle();
         assertEquals(View.VISIBLE, badge.getVisibility());
