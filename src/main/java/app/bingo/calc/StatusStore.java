@@ -35,17 +35,12 @@ public class StatusStore {
 
     // The badge ids under the names the screens and services use
     public static int CALENDAR = dailyBadgeId;
-    public static int BADGE_CALENDAR = dailyBadgeId;
     public static int HISTORY = weeklyBadgeId;
     public static int KEYBOARD = monthlyBadgeId;
     public static int DANPAI = yearlyBadgeId;
-    public static int BADGE_DANPAI = yearlyBadgeId;
     public static int ODD = tagBadgeId;
-    public static int BADGE_ODD = tagBadgeId;
     public static int KJD = marketBadgeId;
-    public static int BADGE_KJD = marketBadgeId;
     public static int TIMESTAMP_BADGE = timestampBadgeId;
-    public static int TOPIC_MENU_KEY = timestampBadgeId;
     public static int SETTINGS_BADGE = historyBadgeId;
     public static int ABOUT_BADGE = historyKeiBadgeId;
     public static int SHARE_BADGE = historyThirdBadgeId;

@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
             }
             if (timeMill > 0) {
                 TimestampBadgeMenuData topicTimeBadgeMenuData =
-                        DataStore.instance.getBadgeMenuData(getApplicationContext(), StatusStore.TOPIC_MENU_KEY);
+                        DataStore.instance.getBadgeMenuData(getApplicationContext(), StatusStore.TIMESTAMP_BADGE);
                 topicTimeBadgeMenuData.updateTimestamp = timeMill;
                 DataStore.instance.saveBadgeMenuData(getApplicationContext(), topicTimeBadgeMenuData);
             }

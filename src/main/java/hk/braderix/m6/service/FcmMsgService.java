@@ -612,7 +612,7 @@ public class FcmMsgService extends FirebaseMessagingService {
             }
             // Badge pushes stamp the current time on their badge and save it. They broadcast
             // badge_update before showing the message.
-            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.BADGE_DANPAI);
+            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.DANPAI);
             tbmd.updateTimestamp = System.currentTimeMillis();
             StatusStore.saveBadge(getApplicationContext(), tbmd);
             sendBroadcast(new Intent("badge_update"));
@@ -626,19 +626,19 @@ public class FcmMsgService extends FirebaseMessagingService {
         } else if ("hkm6_next_draw_before_alert".equals(dataPayload.get("data_type"))) {
             handleNextDrawBeforeAlert(dataPayload);
         } else if ("hkm6_calendar".equals(dataPayload.get("data_type"))) {
-            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.BADGE_CALENDAR);
+            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.CALENDAR);
             tbmd.updateTimestamp = System.currentTimeMillis();
             StatusStore.saveBadge(getApplicationContext(), tbmd);
             sendBroadcast(new Intent("badge_update"));
             handleSimplePush(dataPayload);
         } else if ("hkm6_odd".equals(dataPayload.get("data_type"))) {
-            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.BADGE_ODD);
+            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.ODD);
             tbmd.updateTimestamp = System.currentTimeMillis();
             StatusStore.saveBadge(getApplicationContext(), tbmd);
             sendBroadcast(new Intent("badge_update"));
             handleSimplePush(dataPayload);
         } else if ("hkm6_kjd".equals(dataPayload.get("data_type"))) {
-            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.BADGE_KJD);
+            TimestampBadgeMenuData tbmd = StatusStore.getBadge(getApplicationContext(), StatusStore.KJD);
             tbmd.updateTimestamp = System.currentTimeMillis();
             StatusStore.saveBadge(getApplicationContext(), tbmd);
             sendBroadcast(new Intent("badge_update"));

@@ -176,7 +176,7 @@ public class FcmMsgServiceTest {
 
     @Test
     public void badgePushesRedTheirRowAndNotify() {
-        int[] badges = {StatusStore.BADGE_CALENDAR, StatusStore.BADGE_ODD, StatusStore.BADGE_KJD, StatusStore.BADGE_DANPAI};
+        int[] badges = {StatusStore.CALENDAR, StatusStore.ODD, StatusStore.KJD, StatusStore.DANPAI};
         String[] types = {"hkm6_calendar", "hkm6_odd", "hkm6_kjd", "hkm6_dan_pai"};
         for (int i = 0; i < types.length; i++) {
             clickedBadge(badges[i]);
@@ -212,9 +212,9 @@ public class FcmMsgServiceTest {
         // the draw is still stored, but not alerted
         assertEquals("25", DataStore.instance.getDrawInfoRow(context).getPreDrawResult());
         assertNull(ServiceSeed.notice());
-        clickedBadge(StatusStore.BADGE_DANPAI);
+        clickedBadge(StatusStore.DANPAI);
         push("hkm6_dan_pai", "my_title", "Tips", "my_body", "New tips");
-        assertFalse(red(StatusStore.BADGE_DANPAI));
+        assertFalse(red(StatusStore.DANPAI));
         assertNull(ServiceSeed.notice());
 
         settings.findViewById(R.id.vibra_check).performClick();
