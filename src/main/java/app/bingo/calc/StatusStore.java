@@ -21,40 +21,27 @@ public class StatusStore {
     public static int firstMenuId = 1;
     public static int secondMenuId = 2;
     public static int thirdMenuId = 3;
-    public static int dailyBadgeId = 101;
-    public static int weeklyBadgeId = 102;
-    public static int monthlyBadgeId = 103;
-    public static int yearlyBadgeId = 104;
-    public static int tagBadgeId = 105;
-    public static int marketBadgeId = 107;
-    public static int timestampBadgeId = 201;
-    public static int historyBadgeId = 301;
-    public static int historyKeiBadgeId = 302;
-    public static int historyThirdBadgeId = 303;
-    public static int versionBadgeId = 304;
-
-    // The badge ids under the names the screens and services use
-    public static int CALENDAR = dailyBadgeId;
-    public static int HISTORY = weeklyBadgeId;
-    public static int KEYBOARD = monthlyBadgeId;
-    public static int DANPAI = yearlyBadgeId;
-    public static int ODD = tagBadgeId;
-    public static int KJD = marketBadgeId;
-    public static int TIMESTAMP_BADGE = timestampBadgeId;
-    public static int SETTINGS_BADGE = historyBadgeId;
-    public static int ABOUT_BADGE = historyKeiBadgeId;
-    public static int SHARE_BADGE = historyThirdBadgeId;
-    public static int VERSION_BADGE = versionBadgeId;
+    public static int CALENDAR = 101;
+    public static int HISTORY = 102;
+    public static int KEYBOARD = 103;
+    public static int DANPAI = 104;
+    public static int ODD = 105;
+    public static int KJD = 107;
+    public static int TIMESTAMP_BADGE = 201;
+    public static int SETTINGS_BADGE = 301;
+    public static int ABOUT_BADGE = 302;
+    public static int SHARE_BADGE = 303;
+    public static int VERSION_BADGE = 304;
 
     public static RootBadgeMenu getForumBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(secondMenuId);
 
-        TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, timestampBadgeId);
+        TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, TIMESTAMP_BADGE);
         // A missing record is seeded with fixed defaults and saved at once, so later reads of this
         // id find data instead of null.
         if (data == null) {
             data = new TimestampBadgeMenuData();
-            data.id = timestampBadgeId;
+            data.id = TIMESTAMP_BADGE;
             data.updateTimestamp = 1L;
             data.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data);
@@ -67,32 +54,32 @@ public class StatusStore {
     public static RootBadgeMenu getMoreBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(thirdMenuId);
 
-        TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, historyBadgeId);
-        // Defaults differ per record. The history and third records start with click 1 over update
-        // 0. The Kei record starts with update 1 over click 0.
+        TimestampBadgeMenuData data = DataStore.instance.getBadgeMenuData(context, SETTINGS_BADGE);
+        // Defaults differ per record. The settings and share records start with click 1 over update
+        // 0. The about record starts with update 1 over click 0.
         if (data == null) {
             data = new TimestampBadgeMenuData();
-            data.id = historyBadgeId;
+            data.id = SETTINGS_BADGE;
             data.updateTimestamp = 0L;
             data.clickTimestmap = 1L;
             DataStore.instance.saveBadgeMenuData(context, data);
         }
         menu.add(new TimestampBadgeMenu(data));
 
-        TimestampBadgeMenuData data2 = DataStore.instance.getBadgeMenuData(context, historyKeiBadgeId);
+        TimestampBadgeMenuData data2 = DataStore.instance.getBadgeMenuData(context, ABOUT_BADGE);
         if (data2 == null) {
             data2 = new TimestampBadgeMenuData();
-            data2.id = historyKeiBadgeId;
+            data2.id = ABOUT_BADGE;
             data2.updateTimestamp = 1L;
             data2.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data2);
         }
         menu.add(new TimestampBadgeMenu(data2));
 
-        TimestampBadgeMenuData data3 = DataStore.instance.getBadgeMenuData(context, historyThirdBadgeId);
+        TimestampBadgeMenuData data3 = DataStore.instance.getBadgeMenuData(context, SHARE_BADGE);
         if (data3 == null) {
             data3 = new TimestampBadgeMenuData();
-            data3.id = historyThirdBadgeId;
+            data3.id = SHARE_BADGE;
             data3.updateTimestamp = 0L;
             data3.clickTimestmap = 1L;
             DataStore.instance.saveBadgeMenuData(context, data3);
@@ -102,7 +89,7 @@ public class StatusStore {
         // Version data is rebuilt on every call and never saved. latestVersion falls back to the
         // installed version when there is no draw info or extra info.
         VersionBadgeMenuData versionData = new VersionBadgeMenuData();
-        versionData.id = versionBadgeId;
+        versionData.id = VERSION_BADGE;
         int installedVersion = MyApplication.versionCode;
         versionData.currentVersion = installedVersion;
         versionData.latestVersion = installedVersion;
@@ -125,60 +112,60 @@ public class StatusStore {
     public static RootBadgeMenu getToolsBadge(Context context) {
         RootBadgeMenu menu = new RootBadgeMenu(firstMenuId);
 
-        TimestampBadgeMenuData data1 = DataStore.instance.getBadgeMenuData(context, dailyBadgeId);
+        TimestampBadgeMenuData data1 = DataStore.instance.getBadgeMenuData(context, CALENDAR);
         if (data1 == null) {
             data1 = new TimestampBadgeMenuData();
-            data1.id = dailyBadgeId;
+            data1.id = CALENDAR;
             data1.updateTimestamp = 1L;
             data1.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data1);
         }
         menu.add(new TimestampBadgeMenu(data1));
 
-        TimestampBadgeMenuData data2 = DataStore.instance.getBadgeMenuData(context, weeklyBadgeId);
+        TimestampBadgeMenuData data2 = DataStore.instance.getBadgeMenuData(context, HISTORY);
         if (data2 == null) {
             data2 = new TimestampBadgeMenuData();
-            data2.id = weeklyBadgeId;
+            data2.id = HISTORY;
             data2.updateTimestamp = 1L;
             data2.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data2);
         }
         menu.add(new TimestampBadgeMenu(data2));
 
-        TimestampBadgeMenuData data3 = DataStore.instance.getBadgeMenuData(context, monthlyBadgeId);
+        TimestampBadgeMenuData data3 = DataStore.instance.getBadgeMenuData(context, KEYBOARD);
         if (data3 == null) {
             data3 = new TimestampBadgeMenuData();
-            data3.id = monthlyBadgeId;
+            data3.id = KEYBOARD;
             data3.updateTimestamp = 1L;
             data3.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data3);
         }
         menu.add(new TimestampBadgeMenu(data3));
 
-        TimestampBadgeMenuData data4 = DataStore.instance.getBadgeMenuData(context, yearlyBadgeId);
+        TimestampBadgeMenuData data4 = DataStore.instance.getBadgeMenuData(context, DANPAI);
         if (data4 == null) {
             data4 = new TimestampBadgeMenuData();
-            data4.id = yearlyBadgeId;
+            data4.id = DANPAI;
             data4.updateTimestamp = 1L;
             data4.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data4);
         }
         menu.add(new TimestampBadgeMenu(data4));
 
-        TimestampBadgeMenuData data5 = DataStore.instance.getBadgeMenuData(context, tagBadgeId);
+        TimestampBadgeMenuData data5 = DataStore.instance.getBadgeMenuData(context, ODD);
         if (data5 == null) {
             data5 = new TimestampBadgeMenuData();
-            data5.id = tagBadgeId;
+            data5.id = ODD;
             data5.updateTimestamp = 1L;
             data5.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data5);
         }
         menu.add(new TimestampBadgeMenu(data5));
 
-        TimestampBadgeMenuData data6 = DataStore.instance.getBadgeMenuData(context, marketBadgeId);
+        TimestampBadgeMenuData data6 = DataStore.instance.getBadgeMenuData(context, KJD);
         if (data6 == null) {
             data6 = new TimestampBadgeMenuData();
-            data6.id = marketBadgeId;
+            data6.id = KJD;
             data6.updateTimestamp = 1L;
             data6.clickTimestmap = 0L;
             DataStore.instance.saveBadgeMenuData(context, data6);
@@ -199,14 +186,14 @@ public class StatusStore {
     }
 
     /**
-     * The key only decides whether to act. When it has input records, the monthly record's update
-     * time is set to now. getBadge returns only what is stored, so the monthly record
+     * The key only decides whether to act. When it has input records, the keyboard record's update
+     * time is set to now. getBadge returns only what is stored, so the keyboard record
      * should already be seeded, for example by getToolsBadge or init.
      */
     public static void updateStatus(Context context, String key) {
         List records = DataStore.instance.getInputRecordRowList(context, key);
         if (!ListUtils.isListEmpty(records)) {
-            TimestampBadgeMenuData data = getBadge(context, monthlyBadgeId);
+            TimestampBadgeMenuData data = getBadge(context, KEYBOARD);
             data.updateTimestamp = System.currentTimeMillis();
             saveBadge(context, data);
         }
