@@ -51,10 +51,7 @@ public class AppConstants {
      * Only the reference is final. The contents stay mutable in an unsynchronized HashMap, so
      * access from several threads needs outside locking.
      */
-    public static final Map<String, Map<String, String>> cache = new HashMap<>();
-    public static final Map<String, Map<String, String>> drawHolders = cache;
-    public static final Map<String, Map<String, String>> holderMap = cache;
-    public static final Map<String, Map<String, String>> DRAWING_HOLDER = cache;
+    public static final Map<String, Map<String, String>> drawHolders = new HashMap<>();
 
     /** The one debug switch; the other flags follow it. */
     public static boolean isDebug = false;

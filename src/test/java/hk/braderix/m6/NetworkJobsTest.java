@@ -75,7 +75,7 @@ public class NetworkJobsTest {
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the live draw's de-dupe map lives for the process; other tests may have marked this draw
-        AppConstants.DRAWING_HOLDER.clear();
+        AppConstants.drawHolders.clear();
     }
 
     @After

@@ -155,14 +155,14 @@ public class FcmMsgService extends FirebaseMessagingService {
         drawInfo.setPreDrawKei(pushObj.draw_kei);
         drawInfo.setPreDrawFiveAttrResult(preDrawFiveAttrResult);
 
-        // AppConstants.holderMap keeps one map per draw_kei across pushes. The outer lock only
+        // AppConstants.drawHolders keeps one map per draw_kei across pushes. The outer lock only
         // guards creating that entry; each inner map is locked on its own.
         Map<String, String> holderMap = null;
-        synchronized (AppConstants.holderMap) {
-            holderMap = AppConstants.holderMap.get(drawInfo.getPreDrawKei());
+        synchronized (AppConstants.drawHolders) {
+            holderMap = AppConstants.drawHolders.get(drawInfo.getPreDrawKei());
             if (holderMap == null) {
                 holderMap = new HashMap<>();
-                AppConstants.holderMap.put(drawInfo.getPreDrawKei(), holderMap);
+                AppConstants.drawHolders.put(drawInfo.getPreDrawKei(), holderMap);
             }
         }
         // Keys in the per-draw map: key_time2draw for the countdown, "1".."n" for result prefixes,
@@ -212,7 +212,7 @@ public class FcmMsgService extends FirebaseMessagingService {
                 }
             }
         }
-        AppLog.infoFrom("fcm holder " + AppConstants.holderMap, this);
+        AppLog.infoFrom("fcm holder " + AppConstants.drawHolders, this);
         // draw_kei is compared with String.compareTo, so the order is textual, not numeric. A push
         // for a draw before the stored one is dropped.
         if (dbDrawInfo.getPreDrawKei().compareTo(drawInfo.getPreDrawKei()) > 0) {
@@ -370,11 +370,11 @@ public class FcmMsgService extends FirebaseMessagingService {
         drawInfo.setSeq(pushObj.seq);
 
         Map<String, String> holderMap = null;
-        synchronized (AppConstants.holderMap) {
-            holderMap = AppConstants.holderMap.get(drawInfo.getPreDrawKei());
+        synchronized (AppConstants.drawHolders) {
+            holderMap = AppConstants.drawHolders.get(drawInfo.getPreDrawKei());
             if (holderMap == null) {
                 holderMap = new HashMap<>();
-                AppConstants.holderMap.put(drawInfo.getPreDrawKei(), holderMap);
+                AppConstants.drawHolders.put(drawInfo.getPreDrawKei(), holderMap);
             }
         }
         // The status text is the key, so a second FINISHED push for the same draw_kei is dropped
@@ -390,7 +390,7 @@ public class FcmMsgService extends FirebaseMessagingService {
                 holderMap.put(key, key);
             }
         }
-        AppLog.infoFrom("fcm holder " + AppConstants.holderMap, this);
+        AppLog.infoFrom("fcm holder " + AppConstants.drawHolders, this);
 
         if (dbDrawInfo.getPreDrawKei().compareTo(drawInfo.getPreDrawKei()) > 0) {
             AppLog.errorFrom(dbDrawInfo.getPreDrawKei() + " > " + drawInfo.getPreDrawKei(), null, this);

@@ -560,11 +560,11 @@ public class WsDrawInfoService extends Service implements WsListener {
             // prepare
             Map<String, String> drawingStatusHolder = null;
             // <String,String>
-            synchronized (AppConstants.DRAWING_HOLDER) {
-                drawingStatusHolder = AppConstants.DRAWING_HOLDER.get(row.getPreDrawKei());
+            synchronized (AppConstants.drawHolders) {
+                drawingStatusHolder = AppConstants.drawHolders.get(row.getPreDrawKei());
                 if (drawingStatusHolder == null) {
                     drawingStatusHolder = new HashMap<>();
-                    AppConstants.DRAWING_HOLDER.put(row.getPreDrawKei(), drawingStatusHolder);
+                    AppConstants.drawHolders.put(row.getPreDrawKei(), drawingStatusHolder);
                 }
             }
             // go into lock
@@ -727,11 +727,11 @@ public class WsDrawInfoService extends Service implements WsListener {
 
             Map<String, String> drawingStatusHolder = null;
             // <String,String>
-            synchronized (AppConstants.DRAWING_HOLDER) {
-                drawingStatusHolder = AppConstants.DRAWING_HOLDER.get(drawInfoRow.getPreDrawKei());
+            synchronized (AppConstants.drawHolders) {
+                drawingStatusHolder = AppConstants.drawHolders.get(drawInfoRow.getPreDrawKei());
                 if (drawingStatusHolder == null) {
                     drawingStatusHolder = new HashMap<>();
-                    AppConstants.DRAWING_HOLDER.put(drawInfoRow.getPreDrawKei(), drawingStatusHolder);
+                    AppConstants.drawHolders.put(drawInfoRow.getPreDrawKei(), drawingStatusHolder);
                 }
             }
             if ("FINISHED".equals(drawInfoRow.getStatus())) {
@@ -804,7 +804,7 @@ public class WsDrawInfoService extends Service implements WsListener {
                 AppLog.errorFrom("status normal", null, this);
                 return;
             }
-            AppLog.infoFrom("ws drawing holder " + AppConstants.DRAWING_HOLDER, this);
+            AppLog.infoFrom("ws drawing holder " + AppConstants.drawHolders, this);
 
             // Draw ids are compared as strings, so ordering is lexicographic. A row older than the
             // stored one is rejected, and so is the same id while the stored row is NORMAL. The

@@ -28,7 +28,7 @@ final class ServiceSeed {
 
     /** (Static draw holders start empty as in a new process.) SplashActivity's first-run SystemSetting and badges, then DXINIT's reply. */
     static void startUp(Context context, String dxinitReply) throws Exception {
-        AppConstants.cache.clear();
+        AppConstants.drawHolders.clear();
         DataStore.instance.saveSystemSetting(context, new SystemSetting());
         StatusStore.init(context);
         saveReply(context, dxinitReply);
