@@ -53,10 +53,8 @@ public class AppConstants {
      */
     public static final Map<String, Map<String, String>> drawHolders = new HashMap<>();
 
-    /** The one debug switch; the other flags follow it. */
+    /** The one debug switch; isReleaseBuild follows it. */
     public static boolean isDebug = false;
-    public static boolean DEBUG = isDebug;
-    public static boolean testMode = isDebug;
     public static boolean isReleaseBuild = !isDebug;
     public static boolean showFlag = false;
 

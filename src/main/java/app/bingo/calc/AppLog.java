@@ -16,11 +16,11 @@ public class AppLog {
     private static String tag = "lotto dev";
 
     /**
-     * Every output path is gated on AppConstants.DEBUG; when it is false, nothing reaches the
+     * Every output path is gated on AppConstants.isDebug; when it is false, nothing reaches the
      * system log.
      */
     public static void debug(String content) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             String fullContent = timeFormat.format(d) + " " + content;
@@ -29,7 +29,7 @@ public class AppLog {
     }
 
     public static void debugFrom(String content, Object obj) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             String caller = obj.getClass().getName();
             // The substring keeps the leading dot, so "app.bingo.calc.Foo" becomes ".Foo".
             String callerClassName = caller.substring(caller.lastIndexOf("."));
@@ -41,7 +41,7 @@ public class AppLog {
     }
 
     public static void writeDebugLog(String tag, String msg) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Log.d(tag, msg);
         }
         // discard has an empty body, so this call has no effect.
@@ -49,7 +49,7 @@ public class AppLog {
     }
 
     public static void error(String content) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             String fullContent = timeFormat.format(d) + " " + content;
@@ -61,7 +61,7 @@ public class AppLog {
      * Only the exception message goes into the log line. The stack trace is printed separately.
      */
     public static void errorWithException(String content, Exception e) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             String fullContent = timeFormat.format(d) + " " + content + ", error " + e.getMessage();
@@ -75,14 +75,14 @@ public class AppLog {
     }
 
     public static void writeErrorLog(String tag, String msg) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Log.e(tag, msg);
         }
         discard(msg);
     }
 
     public static void errorWithClass(String tag, String content, Exception e, Class cls) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             String caller = cls.getName();
             String callerClassName = caller.substring(caller.lastIndexOf("."));
             Calendar c = Calendar.getInstance();
@@ -98,7 +98,7 @@ public class AppLog {
      * and without a stack trace.
      */
     public static void logError(String tag, String content, Exception e, Object obj) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             String callerClassName = "";
             if (obj != null) {
                 String caller = obj.getClass().getName();
@@ -118,7 +118,7 @@ public class AppLog {
     }
 
     public static void info(String content) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             String fullContent = timeFormat.format(d) + " " + content;
@@ -127,7 +127,7 @@ public class AppLog {
     }
 
     public static void infoFrom(String content, Object obj) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             String caller = obj.getClass().getName();
             String callerClassName = caller.substring(caller.lastIndexOf("."));
             Calendar c = Calendar.getInstance();
@@ -144,7 +144,7 @@ public class AppLog {
     }
 
     public static void writeInfoLog(String tag, String msg) {
-        if (AppConstants.DEBUG) {
+        if (AppConstants.isDebug) {
             Log.i(tag, msg);
         }
         discard(msg);

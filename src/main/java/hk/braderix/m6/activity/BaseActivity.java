@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	protected void initInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
-		if (AppConstants.testMode) {
+		if (AppConstants.isDebug) {
 			interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_test));
 		}
 		else {
