@@ -26,8 +26,8 @@ public class AppConstants {
     public static String wKey = "W";
     public static String lKey = "L";
     public static String dxInitKey = "DXINIT";
-    public static String dsmKey = "DSM";
-    public static String fixKey = "FIX";
+    public static String drawInfoRequest = "DSM";
+    public static String fixtureRequest = "FIX";
     public static String dniKey = "DNI";
     public static String hisKey = "HIS";
     public static String hisKeiKey = "HIS_KEI";
@@ -57,11 +57,6 @@ public class AppConstants {
     public static boolean isDebug = false;
     public static boolean isReleaseBuild = !isDebug;
     public static boolean showFlag = false;
-
-    public static String REQUEST = dxInitKey;
-    public static String drawInfoRequest = dsmKey;
-    public static String fixtureRequest = fixKey;
-    public static String REQUEST_COMMAND = hisKey;
 
     public static String BINGO_WON = wKey;
     public static String BINGO_LOST = lKey;

@@ -422,7 +422,7 @@ public class HistoryActivity extends BaseActivity {
     } else {
       AppLog.debug("connected");
 
-      String command = AppConstants.REQUEST_COMMAND;
+      String command = AppConstants.hisKey;
 
       connection.write(command);
 

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Connects, sends AppConstants.REQUEST and reads one line of JSON; the client is closed on
+     * Connects, sends AppConstants.dxInitKey and reads one line of JSON; the client is closed on
      * every path before parsing. Returns true only when the line is non-blank, parses as JSON and
      * has all five keys, the parsed draw info has a status, settings and fixtures are non-empty,
      * and location is non-blank. Nothing is saved unless all of these hold.
@@ -80,8 +80,8 @@ public class SplashActivity extends BaseActivity {
             AppLog.debug("not connect");
         } else {
             AppLog.debug("connected");
-            client.write(AppConstants.REQUEST);
-            AppLog.debug("wrote " + AppConstants.REQUEST);
+            client.write(AppConstants.dxInitKey);
+            AppLog.debug("wrote " + AppConstants.dxInitKey);
             content = client.readLine();
             AppLog.debug("read " + content);
             hasData = !StringUtils.isBlank(content);
