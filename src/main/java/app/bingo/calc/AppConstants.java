@@ -23,8 +23,8 @@ public class AppConstants {
     public static boolean isEnabled = true;
     public static boolean isDirty = false;
     public static String lastClickKey = "last_click";
-    public static String wKey = "W";
-    public static String lKey = "L";
+    public static String BINGO_WON = "W";
+    public static String BINGO_LOST = "L";
     public static String dxInitKey = "DXINIT";
     public static String drawInfoRequest = "DSM";
     public static String fixtureRequest = "FIX";
@@ -57,9 +57,6 @@ public class AppConstants {
     public static boolean isDebug = false;
     public static boolean isReleaseBuild = !isDebug;
     public static boolean showFlag = false;
-
-    public static String BINGO_WON = wKey;
-    public static String BINGO_LOST = lKey;
 
     /** Field names of the draw_info JSON. */
     public static String KEY_SERVER_VERSION = "server_version";
