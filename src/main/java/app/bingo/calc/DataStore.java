@@ -258,7 +258,7 @@ public class DataStore {
 		
 		for(int i=0;i<inputRecordRows.size();i++){
 			InputRecordRow inputRecordRow = inputRecordRows.get(i);
-			if(BingoResult.BINGO.equals(inputRecordRow.getBingo())){
+			if(BingoResult.WIN.equals(inputRecordRow.getBingo())){
 				bingoInputRecordRows.add(inputRecordRow);
 			}
 		}

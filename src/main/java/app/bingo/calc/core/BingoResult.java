@@ -8,8 +8,5 @@ import app.bingo.calc.AppConstants;
 public class BingoResult {
     public static String WIN = AppConstants.BINGO_WON;
     public static String LOSE = AppConstants.BINGO_LOST;
-    public static String BINGO = AppConstants.BINGO_WON;
-    public static String EARLY = AppConstants.BINGO_WON;
-    public static String LATE = AppConstants.BINGO_LOST;
     public static String KEY_LAST_DRAW_TIMESTAMP = AppConstants.lastClickKey;
 }

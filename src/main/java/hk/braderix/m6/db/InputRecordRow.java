@@ -3,7 +3,7 @@ package hk.braderix.m6.db;
 import app.bingo.calc.core.BingoResult;
 
 /**
- * Natural order puts rows with no bingo first, EARLY rows ahead of other results and LATE rows
+ * Natural order puts rows with no bingo first, WIN rows ahead of other results and LOSE rows
  * after them; ties fall back to draw_type and created_date.
  */
 public class InputRecordRow implements Comparable<InputRecordRow>
@@ -171,9 +171,9 @@ public class InputRecordRow implements Comparable<InputRecordRow>
             return 1;
         }
         int compare = 0;
-        // EARLY sorts before any other non-null bingo. Two EARLY rows compare draw_type as text,
+        // WIN sorts before any other non-null bingo. Two WIN rows compare draw_type as text,
         // then created_date.
-        if(bingo.equals(BingoResult.EARLY))
+        if(bingo.equals(BingoResult.WIN))
         {
             if(bingo.equals(inputRecordRow.getBingo()))
             {
@@ -189,9 +189,9 @@ public class InputRecordRow implements Comparable<InputRecordRow>
                 compare = -1;
             }
         }
-        else if(bingo.equals(BingoResult.LATE))
+        else if(bingo.equals(BingoResult.LOSE))
         {
-            // A LATE pair compares draw_type then created_date; against any other non-null bingo
+            // A LOSE pair compares draw_type then created_date; against any other non-null bingo
             // this row goes after.
             if(bingo.equals(inputRecordRow.getBingo()))
             {
