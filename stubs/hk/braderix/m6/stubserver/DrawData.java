@@ -321,7 +321,7 @@ public class DrawData {
         for (String name : settingNames) {
             values.put(name, fill(appSettings.getProperty(name)));
         }
-        String encodedHost = StringCodec.encodeToString(host);
+        String encodedHost = StringCodec.encode(host);
         for (String region : REGIONS) {
             values.put(region + "_draw_domain", encodedHost);
             values.put(region + "_drawing_domain", encodedHost);

@@ -152,8 +152,8 @@ public class StringCodec {
         return out;
     }
 
-    public static String decodeToString(String text) {
-        // Uses the platform default charset, as encodeToString does, so a round trip between
+    public static String decode(String text) {
+        // Uses the platform default charset, as encode does, so a round trip between
         // devices with different defaults can change non-ASCII text.
         return new String(decodeToBytes(text));
     }
@@ -201,15 +201,7 @@ public class StringCodec {
         return out;
     }
 
-    public static String encodeToString(String text) {
-        return new String(encodeToChars(text.getBytes()));
-    }
-
-    public static String decode(String text) {
-        return decodeToString(text);
-    }
-
     public static String encode(String text) {
-        return encodeToString(text);
+        return new String(encodeToChars(text.getBytes()));
     }
 }
