@@ -204,7 +204,7 @@ public class KeyboardDialog extends BaseDrawDialog {
 	 * An empty list shows "0" on every label.
 	 */
 	private void updateIntervalText() {
-		List<DrawNumberInterval> intervals = activity.getDrawNumberIntervals();
+		List<DrawNumberInterval> intervals = activity.getDrawIntervals();
 		if(ListUtils.isListEmpty(intervals)) {
 			for(int j = 0; j < numberLabels.size(); j++) {
 				numberLabels.get(j).setText("0");
