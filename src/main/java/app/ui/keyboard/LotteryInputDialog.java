@@ -549,7 +549,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
         // Only the presence of a key matters here. The values are always empty strings.
         selectedBets = new HashMap<String, String>();
 
-        // Both bet kinds are always passed to OddsCalculator, so counts appear even for kinds not
+        // Both bet kinds are always passed to countCrossStars, so counts appear even for kinds not
         // yet chosen.
         betTypes = new HashMap<String, String>();
         betTypes.put(InputRecordRow.TWO_STAR, "");
@@ -658,7 +658,7 @@ public class LotteryInputDialog extends BaseDrawDialog {
         if (canDefs != null && canDis != null) {
             if (canDefs != null && canDis != null) {
 
-                Map<String, Long> betCounts = OddsCalculator.calculate(betTypes, tianInput, diInput);
+                Map<String, Long> betCounts = statCounter.countCrossStars(betTypes, tianInput, diInput);
                 for (String k : betCounts.keySet()) {
                     // A kind with zero combinations is deselected, so a bet cannot stay chosen
                     // once editing has made it impossible.

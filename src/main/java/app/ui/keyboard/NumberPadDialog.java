@@ -235,7 +235,7 @@ public class NumberPadDialog extends BaseDrawDialog {
         } else if (_draws != null) {
             Iterator<String> iterator;
             String key;
-            Map<String, Long> calResponse = BetCalculator.calculate(this.starPrices, this.draw);
+            Map<String, Long> calResponse = this.statCounter.countStarsB(this.starPrices, this.draw);
             // A star option with a zero total is deselected. One with a non-zero total is selected
             // with its price from starPrices.
             for (iterator = calResponse.keySet().iterator(); iterator.hasNext(); ) {

@@ -332,7 +332,7 @@ public class NumberPickDialog extends BaseDrawDialog {
             starOptions.remove(InputRecordRow.TWO_STAR);
             starOptions.remove(InputRecordRow.THREE_STAR);
         } else if (draw2Numbers != null) {
-            Map<String, Long> starStats = OddsCalculator.calculateStarCounts(this.starStats, draw);
+            Map<String, Long> starStats = statCounter.countPairsTriples(this.starStats, draw);
 
             // Any option whose count has dropped to zero is removed. Deselecting numbers can
             // therefore uncheck a star option the user chose earlier.

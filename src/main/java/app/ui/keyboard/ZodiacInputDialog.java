@@ -259,7 +259,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
             int index = goal - 1;
             ImageView item = slotViews.get(index);
             String key = imagePrefix + goal + "_off";
-            int drawableId = ResourceLookup.resolveDrawable(activity, key);
+            int drawableId = ResourceLookup.getDrawableId(activity, key);
             item.setImageResource(drawableId);
         }
         // refresh free slots
@@ -269,7 +269,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
             int index = goal - 1;
             ImageView item = slotViews.get(index);
             String key = imagePrefix + goal;
-            int drawableId = ResourceLookup.resolveDrawable(activity, key);
+            int drawableId = ResourceLookup.getDrawableId(activity, key);
             item.setImageResource(drawableId);
         }
     }
@@ -379,7 +379,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
         } else if (draws != null) {
             // Counts are worked out for both options through defaultOptions, so each label shows a
             // count even when its box is unticked.
-            Map<String, Long> result = OddsCalculator.calculate(defaultOptions, draw);
+            Map<String, Long> result = statCounter.countPinTe(defaultOptions, draw);
             // drop options whose count is 0
             for (String key : result.keySet()) {
                 Long value = result.get(key);
@@ -478,7 +478,7 @@ public class ZodiacInputDialog extends BaseDrawDialog {
         for (int i = 0; i < slotCount; i++) {
             freeSlots.add(i + 1);
             String key = "img_" + (i + 1);
-            int id = ResourceLookup.resolveId(activity, key);
+            int id = ResourceLookup.getViewId(activity, key);
             ImageView item = dialog.findViewById(id);
             item.setTag(Integer.valueOf(i + 1));
             item.setOnClickListener(new OnClickListener() {

@@ -16,15 +16,7 @@ public class ResourceLookup {
         return lookup(context, name, "drawable");
     }
 
-    public static int resolveDrawable(Context context, String name) {
-        return lookup(context, name, "drawable");
-    }
-
     public static int getViewId(Context context, String name) {
-        return lookup(context, name, "id");
-    }
-
-    public static int resolveId(Context context, String name) {
         return lookup(context, name, "id");
     }
 

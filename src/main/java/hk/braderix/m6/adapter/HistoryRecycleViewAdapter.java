@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bingo.calc.util.AnimalHelper;
+import app.bingo.calc.LabelRing;
 import app.bingo.calc.DataStore;
 import app.bingo.calc.DateUtil;
 import app.bingo.calc.DrawNumberUtils;
@@ -47,7 +47,7 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
 
     private String animalTitle;
 
-    private AnimalHelper animalHelper;
+    private LabelRing animalHelper;
 
     private List<String> wuxingNames;
 
@@ -201,14 +201,14 @@ public class HistoryRecycleViewAdapter extends RecyclerView.Adapter<HistoryViewH
         // The helper is rebuilt only when the row's animal value differs from the one it was built
         // for.
         if (animalHelper == null) {
-            animalHelper = new AnimalHelper("o_a_", animalTitle, animal);
+            animalHelper = new LabelRing("o_a_", animalTitle, animal);
         } else {
-            if (animalHelper.getAnimal() != animal) {
-                animalHelper = new AnimalHelper("o_a_", animalTitle, animal);
+            if (animalHelper.getCursor() != animal) {
+                animalHelper = new LabelRing("o_a_", animalTitle, animal);
             }
         }
 
-        List<String> animals = animalHelper.getNames();
+        List<String> animals = animalHelper.getItems();
 
         // The total includes all numbers, the last one too.
         int total = 0;
