@@ -1223,16 +1223,6 @@ public class HomeFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroyView() {
-        // The player made in onCreateView goes with its view.
-        if(mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        super.onDestroyView();
-    }
-
-    @Override
     public void onPause() {
         // Matches the register in onResume. Playback is also stopped when the page is left.
         getActivity().unregisterReceiver(drawInfoReceiver);

@@ -164,6 +164,16 @@ public class HomeFragmentTest {
         assertEquals(clip(activity, "hao_1"), clips.get(12));
         assertEquals(clip(activity, "mday_29"), clips.get(16));
         assertEquals(R.drawable.play, playIcon(activity));
+
+        // Home, shown again after another tab, still speaks the result
+        activity.findViewById(R.id.tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tab1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clips.clear();
+        toolbar(activity).getMenu().performIdentifierAction(R.id.mi_home_play, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(17, clips.size());
     }
 
     @Test
